@@ -1,0 +1,115 @@
+package com.u888.spireofechoes.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.u888.spireofechoes.core.init.BlockInit;
+import com.u888.spireofechoes.entity.SpireGuideEntity;
+import com.u888.spireofechoes.entity.trader.GarrickEntity;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/** One server for the class: the sanctum steps run in order as the ticks go by. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class SanctumTest {
+    @TempDir
+    static Path gameDir;
+    static MinecraftServer server;
+    static ServerLevel sanctum;
+
+    @BeforeAll
+    static void start() {
+        server = Main.startServer(gameDir);
+        sanctum = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("tcrcore", "sanctum")));
+    }
+
+    static void tick(int times) {
+        for (int i = 0; i < times; i++) server.tickServer();
+    }
+
+    static List<Entity> all(Class<?> type) {
+        List<Entity> found = new java.util.ArrayList<>();
+        sanctum.m_142646_().m_142273_().forEach(e -> { if (type.isInstance(e)) found.add(e); });
+        return found;
+    }
+
+    @Test
+    @Order(1)
+    void migrationsClearAndPlaceOnFirstTickAndRecordTheVersion() {
+        BlockPos barrier = new BlockPos(-110, 90, -60);
+        BlockPos stone = new BlockPos(-110, 91, -60);
+        BlockPos cleared = new BlockPos(-119, 82, -45);
+        sanctum.m_7731_(barrier, Blocks.f_50375_.m_49966_(), 3);
+        sanctum.m_7731_(stone, Blocks.STONE.m_49966_(), 3);
+        sanctum.m_7731_(cleared, Blocks.STONE.m_49966_(), 3);
+
+        tick(1);
+
+        assertTrue(sanctum.m_8055_(barrier).m_60795_());
+        assertTrue(sanctum.m_8055_(stone).m_60713_(Blocks.STONE));
+        assertTrue(sanctum.m_8055_(cleared).m_60795_());
+        assertTrue(sanctum.m_8055_(new BlockPos(-116, 79, -44)).m_60713_(BlockInit.ALCHEMY_DESK.get()));
+        assertEquals(Direction.NORTH, sanctum.m_8055_(new BlockPos(-248, 79, -131)).getValue(HorizontalDirectionalBlock.f_54117_));
+        assertEquals(4, SanctumMigrationManager.getData(sanctum).appliedVersion);
+    }
+
+    @Test
+    @Order(2)
+    void guideArrivesOnceAfterAHundredTicksWithAPlayerThere() {
+        BlockPos barrier = new BlockPos(118, 136, -19);
+        sanctum.m_7731_(barrier, Blocks.f_50375_.m_49966_(), 3);
+        tick(20);
+        assertTrue(all(SpireGuideEntity.class).isEmpty());
+
+        server.getPlayerList().login("Alex", sanctum, -2.5, 73.0, -190.5);
+        tick(99);
+        assertTrue(all(SpireGuideEntity.class).isEmpty());
+        tick(1);
+
+        List<Entity> guides = all(SpireGuideEntity.class);
+        assertEquals(1, guides.size());
+        assertEquals("???", guides.get(0).getCustomName().getString());
+        assertTrue(sanctum.m_8055_(barrier).m_60795_());
+        guides.get(0).m_146870_();
+        tick(300);
+        assertTrue(all(SpireGuideEntity.class).isEmpty());
+    }
+
+    @Test
+    @Order(3)
+    void tradersSpawnOnceAndADuplicateIsRemoved() {
+        assertEquals(3, all(com.u888.spireofechoes.entity.trader.AbstractSpireTrader.class).size());
+        assertEquals(Set.of("spire_guide", "aldous", "garrick", "vesper"), SanctumMigrationManager.getData(sanctum).spawnedNpcs);
+
+        Entity garrick = all(GarrickEntity.class).get(0);
+        GarrickEntity copy = (GarrickEntity) garrick.m_6095_().m_20615_(sanctum);
+        copy.m_6034_(garrick.getX() + 1, garrick.getY(), garrick.getZ());
+        sanctum.m_7967_(copy);
+        tick(200);
+
+        assertEquals(1, all(GarrickEntity.class).size());
+        assertFalse(all(GarrickEntity.class).get(0).m_213877_());
+    }
+}

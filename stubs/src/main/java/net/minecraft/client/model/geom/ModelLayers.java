@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's vanilla model layers (client only).
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class ModelLayers {
+    public static final ModelLayerLocation PLAYER = new ModelLayerLocation(new ResourceLocation("player"), "main");
+}

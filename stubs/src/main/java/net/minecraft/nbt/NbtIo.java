@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's NbtIo: compound tags to and from files.
+package net.minecraft.nbt;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public class NbtIo {
+    public static void writeCompressed(CompoundTag tag, Path file) throws IOException {
+        Files.createDirectories(file.getParent());
+        try (DataOutputStream out = new DataOutputStream(new GZIPOutputStream(Files.newOutputStream(file)))) {
+            out.writeByte(Tag.TAG_COMPOUND);
+            out.writeUTF("");
+            tag.write(out);
+        }
+    }
+
+    public static CompoundTag readCompressed(Path file) throws IOException {
+        try (DataInputStream in = new DataInputStream(new GZIPInputStream(Files.newInputStream(file)))) {
+            in.readByte();
+            in.readUTF();
+            return CompoundTag.read(in);
+        }
+    }
+}

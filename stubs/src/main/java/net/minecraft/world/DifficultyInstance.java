@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's DifficultyInstance: the local difficulty at a position.
+package net.minecraft.world;
+
+public record DifficultyInstance(Difficulty base) {
+    public Difficulty getDifficulty() { return base; }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's DamageType.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record DamageType(ResourceLocation id, String msgId) {
+}

@@ -1,0 +1,124 @@
+// Stand-in for Minecraft's Player: inventory, ender chest, cooldowns, stats and Forge's player tick.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.PlayerEnderChestContainer;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory(this);
+    private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+
+    protected Player(Level level, GameProfile gameProfile) {
+        super(EntityType.PLAYER, level);
+        this.gameProfile = gameProfile;
+        setUUID(gameProfile.getId());
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return createLivingAttributes().add(Attributes.f_22281_, 1.0).add(Attributes.f_22279_, 0.1).add(Attributes.f_22283_);
+    }
+
+    @Override
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
+        super.tick();
+        cooldowns.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    @Override
+    protected void tickDeath() {
+        deathTime++;
+    }
+
+    public abstract boolean m_7500_();
+
+    public abstract boolean isSpectator();
+
+    @Override
+    protected boolean isInvulnerableTo(DamageSource source) {
+        return m_7500_() || isSpectator();
+    }
+
+    public GameProfile m_36316_() { return gameProfile; }
+    public GameProfile getGameProfile() { return gameProfile; }
+    public Inventory m_150109_() { return inventory; }
+    public Inventory getInventory() { return inventory; }
+    public PlayerEnderChestContainer m_36327_() { return enderChest; }
+    public ItemCooldowns m_36335_() { return cooldowns; }
+
+    @Override
+    public String m_6302_() { return gameProfile.getName(); }
+
+    @Override
+    public ItemStack getItemBySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.getSelected();
+            case OFFHAND -> inventory.offhand.get(0);
+            default -> inventory.armor.get(slot.ordinal() - 2);
+        };
+    }
+
+    @Override
+    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> inventory.f_35974_.set(inventory.selected, stack);
+            case OFFHAND -> inventory.offhand.set(0, stack);
+            default -> inventory.armor.set(slot.ordinal() - 2, stack);
+        }
+    }
+
+    public void m_5661_(Component message, boolean actionBar) { }
+
+    public void m_36246_(Stat<?> stat) { }
+
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        if (stack.m_41619_()) return null;
+        ItemEntity item = new ItemEntity(level, getX(), getY() + 1.3, getZ(), stack);
+        level.m_7967_(item);
+        return item;
+    }
+
+    /** A melee attack on the target with the held item's attack damage, unless Forge's AttackEntityEvent is cancelled. */
+    public void attack(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
+        double damage = getAttributeValue(Attributes.f_22281_);
+        for (List<AttributeModifier> mods : m_21205_().m_41638_(EquipmentSlot.MAINHAND).values()) {
+            for (AttributeModifier m : mods) damage += m.m_22218_();
+        }
+        target.m_6469_(level.m_269111_().playerAttack(this), (float) damage);
+    }
+
+    @Override
+    protected void dropDeathLoot(List<ItemEntity> drops) {
+        List<ItemStack> stacks = new ArrayList<>();
+        inventory.dropAll(stacks);
+        stacks.forEach(s -> drops.add(new ItemEntity(level, getX(), getY(), getZ(), s)));
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) { return super.getItemInHand(hand); }
+}

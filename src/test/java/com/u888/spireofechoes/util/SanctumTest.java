@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.u888.spireofechoes.TestServer;
 import com.u888.spireofechoes.core.init.BlockInit;
 import com.u888.spireofechoes.entity.SpireGuideEntity;
 import com.u888.spireofechoes.entity.trader.GarrickEntity;
@@ -14,11 +15,6 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.Main;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
@@ -36,17 +32,17 @@ import org.junit.jupiter.api.io.TempDir;
 class SanctumTest {
     @TempDir
     static Path gameDir;
-    static MinecraftServer server;
+    static TestServer test;
     static ServerLevel sanctum;
 
     @BeforeAll
     static void start() {
-        server = Main.startServer(gameDir);
-        sanctum = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("tcrcore", "sanctum")));
+        test = new TestServer(gameDir);
+        sanctum = test.level("tcrcore:sanctum");
     }
 
     static void tick(int times) {
-        for (int i = 0; i < times; i++) server.tickServer();
+        test.tick(times);
     }
 
     static List<Entity> all(Class<?> type) {
@@ -83,7 +79,7 @@ class SanctumTest {
         tick(20);
         assertTrue(all(SpireGuideEntity.class).isEmpty());
 
-        server.getPlayerList().login("Alex", sanctum, -2.5, 73.0, -190.5);
+        test.login("Alex", "tcrcore:sanctum", -2.5, 73.0, -190.5);
         tick(99);
         assertTrue(all(SpireGuideEntity.class).isEmpty());
         tick(1);

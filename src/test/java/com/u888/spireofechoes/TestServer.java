@@ -1,0 +1,73 @@
+package com.u888.spireofechoes;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.Main;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+/** A server started through the start's own loader in a temporary game folder, with what tests do as players and other mods. */
+public final class TestServer {
+    public final MinecraftServer server;
+
+    public TestServer(Path gameDir) {
+        server = Main.startServer(gameDir);
+    }
+
+    public ServerLevel level(String id) {
+        return server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(id)));
+    }
+
+    public void tick(int times) {
+        for (int i = 0; i < times; i++) server.tickServer();
+    }
+
+    public ServerPlayer login(String name, String levelId, double x, double y, double z) {
+        return server.getPlayerList().login(name, level(levelId), x, y, z);
+    }
+
+    /** Translation keys (or literal text) of the chat and action bar messages the player's client got. */
+    public static List<String> messages(ServerPlayer player) {
+        return player.f_8906_.sent.stream().filter(p -> p instanceof ClientboundSystemChatPacket)
+                .map(p -> ((ClientboundSystemChatPacket) p).content())
+                .map(c -> c instanceof MutableComponent m && m.getKey() != null ? m.getKey() : c.getString()).toList();
+    }
+
+    /** Registers another mod's boss type with its attributes, as that mod would. */
+    public static EntityType<Boss> registerBoss(String id, double maxHealth) {
+        EntityType<Boss> type = EntityType.Builder.<Boss>of(Boss::new, MobCategory.MONSTER).sized(1.0F, 2.0F).build(id);
+        ForgeRegistries.ENTITY_TYPES.register(id, type);
+        DefaultAttributes.put(type, Monster.createMonsterAttributes().add(Attributes.f_22276_, maxHealth).add(Attributes.f_22284_).m_22265_());
+        return type;
+    }
+
+    public static Item registerItem(String id) {
+        Item item = new Item(new Item.Properties());
+        ForgeRegistries.ITEMS.register(id, item);
+        return item;
+    }
+
+    /** A boss of another mod. */
+    public static class Boss extends Monster {
+        public Boss(EntityType<? extends Boss> type, Level level) {
+            super(type, level);
+        }
+    }
+}

@@ -1,5 +1,8 @@
 package com.u888.spireofechoes.entity.custom;
 
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -12,9 +15,12 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /**
- * Samsara, a tower floor boss. Its max health is above 200 so the tower binds it to a run.
+ * Samsara, a tower floor boss. Its max health is above 200 so the tower binds it to a run. Its melee attacks follow a
+ * fixed rhythm: every fourth one is heavy and every eighth an ultimate.
  */
 public class SamsaraBossEntity extends Monster {
+    private int attackCount = 0;
+    private AttackType currentAttack = AttackType.NORMAL;
 
     public enum AttackType {
         NORMAL,
@@ -43,12 +49,30 @@ public class SamsaraBossEntity extends Monster {
         this.targetSelector.addGoal(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 
+    @Override
+    public boolean doHurtTarget(Entity target) {
+        attackCount++;
+        currentAttack = attackCount % 8 == 0 ? AttackType.ULTIMATE : attackCount % 4 == 0 ? AttackType.HEAVY : AttackType.NORMAL;
+        // The type is only set while the hit is dealt, so the damage handlers can read it.
+        try {
+            return super.doHurtTarget(target);
+        } finally {
+            currentAttack = AttackType.NORMAL;
+        }
+    }
+
     /** The kind of attack Samsara is making now. */
     public AttackType getSamsaraAttackType() {
-        return AttackType.NORMAL;
+        return currentAttack;
     }
 
     /** Applies the extra effect of an attack of the given type to the player it hits. */
     public void applyAttackEffect(Player player, AttackType type) {
+        // A heavy hit slows the player briefly; an ultimate slows harder and for longer.
+        if (type == AttackType.HEAVY) {
+            player.m_7292_(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 40, 1));
+        } else if (type == AttackType.ULTIMATE) {
+            player.m_7292_(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100, 3));
+        }
     }
 }

@@ -18,7 +18,6 @@ public class Item implements ItemLike {
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.edible = properties.edible;
-        initializeClient(c -> { });
     }
 
     @Override
@@ -31,7 +30,7 @@ public class Item implements ItemLike {
 
     public Map<Attribute, List<AttributeModifier>> getDefaultAttributeModifiers(EquipmentSlot slot) { return Map.of(); }
 
-    /** Forge's hook for client-side item extensions; called when the item is made. */
+    /** Forge's hook for client-side item extensions; only a client calls it. */
     public void initializeClient(Consumer<IClientItemExtensions> consumer) { }
 
     @Override

@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -18,6 +17,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
@@ -31,6 +31,7 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
+    public MerchantMenu containerMenu;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -119,6 +120,4 @@ public abstract class Player extends LivingEntity {
         inventory.dropAll(stacks);
         stacks.forEach(s -> drops.add(new ItemEntity(level, getX(), getY(), getZ(), s)));
     }
-
-    public ItemStack getItemInHand(InteractionHand hand) { return super.getItemInHand(hand); }
 }

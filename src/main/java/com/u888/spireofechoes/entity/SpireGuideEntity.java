@@ -1,7 +1,19 @@
 package com.u888.spireofechoes.entity;
 
 import com.p1nero.dialog_lib.api.entity.custom.IEntityNpc;
+import com.p1nero.dialog_lib.network.DialoguePacketHandler;
+import com.p1nero.dialog_lib.network.packet.clientbound.NpcDialoguePacket;
+import com.p1nero.tcrcore.capability.TCRQuestManager;
+import com.u888.spireofechoes.core.init.ModQuests;
+import com.u888.spireofechoes.manager.WraithonSessionManager;
 
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
@@ -11,9 +23,11 @@ import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.network.PacketDistributor;
 
 /**
- * The guide of the sanctum, spawned once when the barriers clear. It stays in place and watches nearby players.
+ * The guide of the sanctum, spawned once when the barriers clear. It stays in place and watches nearby players,
+ * and its dialog sends players on to the Wraithon raid.
  */
 public class SpireGuideEntity extends PathfinderMob implements IEntityNpc {
 
@@ -31,5 +45,44 @@ public class SpireGuideEntity extends PathfinderMob implements IEntityNpc {
     protected void registerGoals() {
         this.goalSelector.addGoal(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
         this.goalSelector.addGoal(2, new RandomLookAroundGoal(this));
+    }
+
+    /**
+     * The options of the guide's dialog, in the order shown; an option's id is its ordinal.
+     */
+    private enum Choice {
+        RAID(WraithonSessionManager::startRaid);
+
+        private final Consumer<ServerPlayer> action;
+
+        Choice(Consumer<ServerPlayer> action) {
+            this.action = action;
+        }
+
+        Component text() {
+            return Component.m_237115_("dialog.spireofechoes.guide." + name().toLowerCase());
+        }
+    }
+
+    @Override
+    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+        if (player instanceof ServerPlayer serverPlayer) {
+            // Enia's errand ends here and the hunt for Wraithon begins.
+            if (TCRQuestManager.hasQuest(serverPlayer, ModQuests.TALK_TO_ENIA)) {
+                ModQuests.TALK_TO_ENIA.finish(serverPlayer, true);
+                ModQuests.KILL_WRAITHON.start(serverPlayer, true);
+            }
+            DialoguePacketHandler.INSTANCE.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
+                    new NpcDialoguePacket(this.m_19879_(), Component.m_237115_("dialog.spireofechoes.guide.greeting"),
+                            Arrays.stream(Choice.values()).map(c -> new NpcDialoguePacket.Option(c.ordinal(), c.text())).toList()));
+        }
+        return InteractionResult.sidedSuccess(this.m_9236_().m_5776_());
+    }
+
+    @Override
+    public void handleNpcInteraction(ServerPlayer player, int interactionId) {
+        if (interactionId >= 0 && interactionId < Choice.values().length) {
+            Choice.values()[interactionId].action.accept(player);
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.u888.spireofechoes;
 
+import com.p1nero.dialog_lib.network.packet.clientbound.NpcDialoguePacket;
+import com.p1nero.dialog_lib.network.packet.serverbound.NpcPlayerInteractPacket;
+
 import java.nio.file.Path;
 import java.util.List;
 
@@ -13,9 +16,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobCategory;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.monster.Monster;
@@ -48,6 +51,15 @@ public final class TestServer {
         return player.f_8906_.sent.stream().filter(p -> p instanceof ClientboundSystemChatPacket)
                 .map(p -> ((ClientboundSystemChatPacket) p).content())
                 .map(c -> c instanceof MutableComponent m && m.getKey() != null ? m.getKey() : c.getString()).toList();
+    }
+
+    /** Right-clicks the NPC and picks the option with that text key from the dialog the client got. */
+    public static NpcDialoguePacket choose(ServerPlayer player, Mob npc, String optionKey) {
+        npc.interact(player, InteractionHand.MAIN_HAND);
+        NpcDialoguePacket dialog = (NpcDialoguePacket) player.f_8906_.sent.stream().filter(p -> p instanceof NpcDialoguePacket).reduce((a, b) -> b).get();
+        int id = dialog.options().stream().filter(o -> ((MutableComponent) o.text()).getKey().equals(optionKey)).findFirst().get().id();
+        new NpcPlayerInteractPacket(dialog.npcId(), id).handle(player);
+        return dialog;
     }
 
     /** Registers another mod's boss type with its attributes, as that mod would. */

@@ -5,6 +5,8 @@ import com.p1nero.dialog_lib.network.DialoguePacketHandler;
 import com.p1nero.dialog_lib.network.packet.clientbound.NpcDialoguePacket;
 import com.p1nero.tcrcore.capability.TCRQuestManager;
 import com.u888.spireofechoes.core.init.ModQuests;
+import com.u888.spireofechoes.manager.TowerDifficulty;
+import com.u888.spireofechoes.manager.TowerSessionManager;
 import com.u888.spireofechoes.manager.WraithonSessionManager;
 
 import java.util.Arrays;
@@ -27,7 +29,7 @@ import net.minecraftforge.network.PacketDistributor;
 
 /**
  * The guide of the sanctum, spawned once when the barriers clear. It stays in place and watches nearby players,
- * and its dialog sends players on to the Wraithon raid.
+ * and its dialog sends players on to the Wraithon raid or into the tower at a difficulty.
  */
 public class SpireGuideEntity extends PathfinderMob implements IEntityNpc {
 
@@ -51,7 +53,11 @@ public class SpireGuideEntity extends PathfinderMob implements IEntityNpc {
      * The options of the guide's dialog, in the order shown; an option's id is its ordinal.
      */
     private enum Choice {
-        RAID(WraithonSessionManager::startRaid);
+        RAID(WraithonSessionManager::startRaid),
+        EASY(player -> TowerSessionManager.startRun(player, TowerDifficulty.EASY)),
+        NORMAL(player -> TowerSessionManager.startRun(player, TowerDifficulty.NORMAL)),
+        HARD(player -> TowerSessionManager.startRun(player, TowerDifficulty.HARD)),
+        HELL(player -> TowerSessionManager.startRun(player, TowerDifficulty.HELL));
 
         private final Consumer<ServerPlayer> action;
 

@@ -11,8 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.u888.spireofechoes.TestServer;
+import com.u888.spireofechoes.core.init.EntityInit;
 import com.u888.spireofechoes.core.init.ItemInit;
 import com.u888.spireofechoes.core.init.ModQuests;
+import com.u888.spireofechoes.entity.SpireGuideEntity;
 import com.u888.spireofechoes.entity.custom.SamsaraBossEntity;
 
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
@@ -67,6 +69,14 @@ class TowerRunTest {
         return test.login(name, "tcrcore:sanctum", -2.5D, 73.0D, -190.5D);
     }
 
+    /** Picks the difficulty from the dialog of a guide standing by the player. */
+    static void startFromGuide(ServerPlayer player, String difficulty) {
+        SpireGuideEntity guide = EntityInit.SPIRE_GUIDE.get().m_20615_(player.m_284548_());
+        guide.m_6034_(player.getX() + 1, player.getY(), player.getZ());
+        player.m_284548_().m_7967_(guide);
+        TestServer.choose(player, guide, "dialog.spireofechoes.guide." + difficulty);
+    }
+
     static void party(ServerPlayer owner, ServerPlayer... members) {
         Team party = FTBTeamsAPI.api().getManager().createParty(owner);
         for (ServerPlayer p : members) party.addMember(p);
@@ -98,7 +108,7 @@ class TowerRunTest {
     void aSoloRunSpawnsTheFloorBossAndAClearPaysAndLeadsToTheNextFloor() {
         ServerPlayer p = login("Solo");
         ModQuests.ENTER_SPIRE.start(p, true);
-        startRun(p, TowerDifficulty.NORMAL);
+        startFromGuide(p, "normal");
         TowerSession session = getSession(p);
         assertSame(trials, p.m_9236_());
         assertEquals(hubX(session), p.m_20185_());
@@ -123,7 +133,7 @@ class TowerRunTest {
         ServerPlayer ann = login("Ann"), ben = login("Ben");
         ServerPlayer far = test.login("Far", "tcrcore:sanctum", 60.0D, 73.0D, -190.5D);
         party(ann, ben, far);
-        startRun(ann, TowerDifficulty.HARD);
+        startFromGuide(ann, "hard");
         assertSame(getSession(ann), getSession(ben));
         assertSame(trials, ben.m_9236_());
         assertNull(getSession(far));

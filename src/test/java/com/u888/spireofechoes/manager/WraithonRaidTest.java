@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.p1nero.dialog_lib.network.packet.clientbound.NpcDialoguePacket;
-import com.p1nero.dialog_lib.network.packet.serverbound.NpcPlayerInteractPacket;
 import com.p1nero.tcrcore.capability.TCRQuestManager;
 import com.u888.spireofechoes.TestServer;
 import com.u888.spireofechoes.core.init.ItemInit;
@@ -19,7 +18,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -67,14 +65,8 @@ class WraithonRaidTest {
         player.m_150109_().m_36054_(key);
     }
 
-    /** Right-clicks the guide and picks the raid option of the dialog the client got. */
     static NpcDialoguePacket takeRaidOption(ServerPlayer player) {
-        guide.interact(player, InteractionHand.MAIN_HAND);
-        List<Object> sent = player.f_8906_.sent;
-        NpcDialoguePacket dialog = (NpcDialoguePacket) sent.stream().filter(p -> p instanceof NpcDialoguePacket).reduce((a, b) -> b).get();
-        int id = dialog.options().stream().filter(o -> ((MutableComponent) o.text()).getKey().equals("dialog.spireofechoes.guide.raid")).findFirst().get().id();
-        new NpcPlayerInteractPacket(dialog.npcId(), id).handle(player);
-        return dialog;
+        return TestServer.choose(player, guide, "dialog.spireofechoes.guide.raid");
     }
 
     static List<LivingEntity> bosses() {

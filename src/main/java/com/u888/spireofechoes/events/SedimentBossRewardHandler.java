@@ -121,7 +121,7 @@ public class SedimentBossRewardHandler {
      */
     private static final String REWARD_TAG = "spire_reward_given";
 
-    @SubscribeEvent(priority = EventPriority.LOWEST)
+    @SubscribeEvent(priority = EventPriority.NORMAL)
     public static void onBossDeath(LivingDeathEvent event) {
         Entity entity = event.getEntity();
         Level level = entity.m_9236_();

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -106,11 +107,13 @@ public abstract class Player extends LivingEntity {
     /** A melee attack on the target with the held item's attack damage, unless Forge's AttackEntityEvent is cancelled. */
     public void attack(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
-        double damage = getAttributeValue(Attributes.f_22281_);
-        for (List<AttributeModifier> mods : m_21205_().m_41638_(EquipmentSlot.MAINHAND).values()) {
-            for (AttributeModifier m : mods) damage += m.m_22218_();
-        }
-        target.m_6469_(level.m_269111_().playerAttack(this), (float) damage);
+        // The held item's attack damage joins the attribute's modifiers, as it does while held, so multipliers apply to it too.
+        AttributeInstance attackDamage = m_21051_(Attributes.f_22281_);
+        List<AttributeModifier> held = m_21205_().m_41638_(EquipmentSlot.MAINHAND).getOrDefault(Attributes.f_22281_, List.of());
+        held.forEach(attackDamage::m_22118_);
+        float damage = (float) attackDamage.m_22135_();
+        held.forEach(m -> attackDamage.m_22120_(m.getId()));
+        target.m_6469_(level.m_269111_().playerAttack(this), damage);
     }
 
     @Override

@@ -1,0 +1,223 @@
+package com.u888.spireofechoes.events;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.u888.spireofechoes.TestServer;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
+
+/** Players in the trials outside any tower run. */
+class SpireRulesTest {
+    @TempDir
+    static Path gameDir;
+    static TestServer test;
+    static ServerLevel trials;
+    static EntityType<Looter> looter;
+    static EntityType<TestServer.Boss> red;
+    static Item yamato;
+    static int players;
+
+    @BeforeAll
+    static void start() {
+        test = new TestServer(gameDir);
+        trials = test.level("spireofechoes:trials");
+        looter = EntityType.Builder.<Looter>of(Looter::new, MobCategory.MONSTER).sized(1, 2).build("testmobs:looter");
+        ForgeRegistries.ENTITY_TYPES.register("testmobs:looter", looter);
+        DefaultAttributes.put(looter, Monster.createMonsterAttributes().m_22265_());
+        red = TestServer.registerBoss("torchesbecomesunlight:red", 100);
+        yamato = TestServer.registerItem("testblades:yamato");
+    }
+
+    /** Another mod's mob with loot. */
+    static class Looter extends TestServer.Boss {
+        Looter(EntityType<Looter> type, Level level) {
+            super(type, level);
+        }
+
+        @Override
+        protected void dropDeathLoot(List<ItemEntity> drops) {
+            drops.add(new ItemEntity(level, getX(), getY(), getZ(), new ItemStack(Items.BREAD)));
+        }
+    }
+
+    static boolean told(ServerPlayer player, String message) {
+        return TestServer.messages(player).contains("spireofechoes.message." + message);
+    }
+
+    /** A survival player sent to the hub, where tower runs start. */
+    static ServerPlayer inTrials() {
+        ServerPlayer player = test.login("Visitor" + players++, "tcrcore:sanctum", 0, 73, 0);
+        player.m_8999_(trials, 6354.5, 74, 5551.5, 0, 0);
+        return player;
+    }
+
+    static LivingEntity spawn(EntityType<?> type, ServerLevel level, ServerPlayer near) {
+        LivingEntity mob = (LivingEntity) type.m_20615_(level);
+        mob.m_6034_(near.getX() + 2, near.getY(), near.getZ());
+        level.m_7967_(mob);
+        return mob;
+    }
+
+    static int loot(ServerLevel level) {
+        int[] found = {0};
+        level.m_142646_().m_142273_().forEach(e -> found[0] += e instanceof ItemEntity || e instanceof ExperienceOrb ? 1 : 0);
+        return found[0];
+    }
+
+    @Test
+    void blocksAreProtectedFromPlayersButOperators() {
+        ServerPlayer player = inTrials();
+        BlockPos pos = new BlockPos(6356, 73, 5551);
+        trials.m_7731_(pos, Blocks.STONE.m_49966_(), 3);
+        assertFalse(player.f_8941_.destroyBlock(pos));
+        assertFalse(player.f_8941_.placeBlock(pos.above(), Blocks.STONE.m_49966_()));
+        assertTrue(told(player, "block_protected"));
+        test.server.getPlayerList().op(player.m_36316_());
+        assertTrue(player.f_8941_.destroyBlock(pos));
+    }
+
+    @Test
+    void mobsDropNothingAndVanillaMonstersStayOut() {
+        ServerPlayer player = inTrials();
+        spawn(looter, trials, player).m_6469_(trials.m_269111_().playerAttack(player), 100);
+        assertEquals(0, loot(trials));
+        ServerLevel overworld = test.level("minecraft:overworld");
+        spawn(looter, overworld, player).m_6469_(overworld.m_269111_().playerAttack(player), 100);
+        assertEquals(2, loot(overworld));
+
+        assertFalse(trials.m_7967_(EntityType.ZOMBIE.m_20615_(trials)));
+    }
+
+    @Test
+    void strayPlayersAreSentBackAndThoseLoggingInAreWipedToTheSanctum() {
+        ServerPlayer stray = inTrials();
+        stray.m_8999_(trials, 0, 74, 0, 0, 0);
+        test.tick(1);
+        assertEquals(5551.5, stray.getZ());
+        assertTrue(told(stray, "quarantine_return"));
+
+        LivingEntity boss = spawn(red, trials, stray);
+        boss.m_20049_("spire_boss");
+        ServerPlayer back = test.login("Returning", "spireofechoes:trials", stray.getX(), 74, stray.getZ());
+        assertTrue(boss.m_213877_());
+        assertEquals(test.level("tcrcore:sanctum"), back.m_9236_());
+        assertTrue(TestServer.messages(back).contains("message.spireofechoes.session_reset_disconnect"));
+    }
+
+    @Test
+    void yamatosGoToTheEnderChestOrAreSealedWhenItIsFull() {
+        ServerPlayer player = inTrials();
+        player.m_150109_().m_6836_(5, new ItemStack(yamato));
+        test.tick(20);
+        assertTrue(player.m_150109_().m_8020_(5).m_41619_());
+        assertEquals(yamato, player.m_36327_().getItem(0).m_41720_());
+        assertTrue(told(player, "yamato_teleported"));
+
+        for (int i = 0; i < 27; i++) player.m_36327_().setItem(i, new ItemStack(Items.IRON_SWORD));
+        player.m_150109_().m_6836_(player.m_150109_().selected, new ItemStack(yamato));
+        test.tick(20);
+        LivingEntity mob = spawn(looter, trials, player);
+        player.attack(mob);
+        mob.m_6469_(trials.m_269111_().m_269104_(player, player), 5);
+        assertEquals(mob.m_21233_(), mob.m_21223_());
+        assertTrue(told(player, "ender_chest_full_sealed"));
+    }
+
+    @Test
+    void disabledWeaponsCannotStrikeUntilASpireBossDiesNearby() {
+        ServerPlayer player = inTrials();
+        // as an ultimate hitting the guarding player leaves it
+        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        player.m_21205_().m_41784_().m_128379_("spire:disabled", true);
+        LivingEntity mob = spawn(looter, trials, player);
+        player.attack(mob);
+        assertEquals(mob.m_21233_(), mob.m_21223_());
+        assertTrue(told(player, "weapon_disabled"));
+
+        LivingEntity boss = spawn(red, trials, player);
+        boss.m_20049_("spire_boss");
+        boss.m_6469_(trials.m_269111_().generic(), 1000);
+        player.attack(mob);
+        assertTrue(mob.m_21223_() < mob.m_21233_());
+    }
+
+    @Test
+    void epicFightSkillHealsCountToFiveAndAHitResetsTheCount() {
+        ServerPlayer player = inTrials();
+        PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+        patch.getEventListener().addEventListener(PlayerEventListener.EventType.DEALT_DAMAGE_EVENT_DAMAGE, UUID.randomUUID(),
+                event -> player.m_5634_(1));
+        LivingEntity mob = spawn(looter, trials, player);
+        player.m_21153_(10);
+        for (int i = 0; i < 4; i++) player.attack(mob);
+        assertEquals(10, player.m_21223_());
+        assertTrue(told(player, "heal_blocked"));
+        player.attack(mob);
+        assertEquals(11, player.m_21223_());
+        assertTrue(told(player, "heal_active"));
+
+        for (int i = 0; i < 4; i++) player.attack(mob);
+        player.m_6469_(trials.m_269111_().mobAttack(mob), 1);
+        assertTrue(told(player, "combo_broken"));
+        player.attack(mob);
+        assertEquals(10, player.m_21223_(), 0.01);
+        player.m_5634_(2);
+        assertEquals(12, player.m_21223_(), 0.01);
+    }
+
+    @Test
+    void damageRules() {
+        ServerPlayer player = inTrials();
+        LivingEntity boss = spawn(looter, trials, player);
+        boss.m_20049_("spire_boss");
+        player.attack(boss);
+        boss.m_6469_(trials.m_269111_().mobAttack(spawn(looter, trials, player)), 5);
+        assertEquals(boss.m_21233_(), boss.m_21223_());
+        boss.m_6469_(trials.m_269111_().generic(), 5);
+        assertEquals(boss.m_21233_() - 5, boss.m_21223_());
+
+        LivingEntity knight = spawn(red, trials, player);
+        knight.m_21153_(40);
+        player.m_6469_(trials.m_269111_().mobAttack(knight), 8);
+        assertEquals(11, player.m_21223_(), 1e-4);
+
+        LivingEntity mob = spawn(looter, trials, player);
+        player.m_150109_().m_6836_(player.m_150109_().selected, new ItemStack(yamato));
+        player.attack(mob);
+        player.attack(mob);
+        assertEquals(mob.m_21233_() - 0.6F, mob.m_21223_(), 1e-4);
+        LivingEntity shot = spawn(looter, trials, player);
+        shot.m_6469_(trials.m_269111_().m_269104_(knight, player), 10);
+        assertEquals(shot.m_21233_() - 1, shot.m_21223_(), 1e-4);
+    }
+}

@@ -12,6 +12,7 @@ import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
@@ -43,6 +44,21 @@ public final class TestServer {
         return server.getPlayerList().login(name, level(levelId), x, y, z);
     }
 
+    /** Logs the player in to the overworld and takes them to the level, as a player entering it does. */
+    public ServerPlayer enter(String name, String levelId, double x, double y, double z) {
+        ServerPlayer player = login(name, "minecraft:overworld", 0.0, 64.0, 0.0);
+        player.m_8999_(level(levelId), x, y, z, 0.0F, 0.0F);
+        return player;
+    }
+
+    /** Adds a new entity of the type to the level, as a spawn does. */
+    public <T extends Entity> T spawn(EntityType<T> type, String levelId, double x, double y, double z) {
+        T entity = type.m_20615_(level(levelId));
+        entity.m_6034_(x, y, z);
+        level(levelId).m_7967_(entity);
+        return entity;
+    }
+
     /** Translation keys (or literal text) of the chat and action bar messages the player's client got. */
     public static List<String> messages(ServerPlayer player) {
         return player.f_8906_.sent.stream().filter(p -> p instanceof ClientboundSystemChatPacket)
@@ -52,7 +68,11 @@ public final class TestServer {
 
     /** Registers another mod's boss type with its attributes, as that mod would. */
     public static EntityType<Boss> registerBoss(String id, double maxHealth) {
-        EntityType<Boss> type = EntityType.Builder.<Boss>of(Boss::new, MobCategory.MONSTER).sized(1.0F, 2.0F).build(id);
+        return registerBoss(id, maxHealth, Boss::new);
+    }
+
+    public static <T extends Boss> EntityType<T> registerBoss(String id, double maxHealth, EntityType.EntityFactory<T> factory) {
+        EntityType<T> type = EntityType.Builder.of(factory, MobCategory.MONSTER).sized(1.0F, 2.0F).build(id);
         ForgeRegistries.ENTITY_TYPES.register(id, type);
         DefaultAttributes.put(type, Monster.createMonsterAttributes().add(Attributes.f_22276_, maxHealth).add(Attributes.f_22284_).m_22265_());
         return type;

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.p1nero.tcrcore.capability.TCRQuestManager;
 import com.p1nero.tcrcore.capability.TCRQuests;
 import com.u888.spireofechoes.ServerTest;
-import com.u888.spireofechoes.TestServer;
 import com.u888.spireofechoes.core.init.ModQuests;
 
 import net.minecraft.server.level.ServerPlayer;

@@ -4,9 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.u888.spireofechoes.ServerTest;
 import com.u888.spireofechoes.TestServer;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -30,17 +30,13 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 
 /** Players in the trials outside any tower run. */
-class SpireRulesTest {
-    @TempDir
-    static Path gameDir;
-    static TestServer test;
+class SpireRulesTest extends ServerTest {
     static ServerLevel trials;
     static EntityType<Looter> looter;
     static EntityType<TestServer.Boss> red;
@@ -49,7 +45,6 @@ class SpireRulesTest {
 
     @BeforeAll
     static void start() {
-        test = new TestServer(gameDir);
         trials = test.level("spireofechoes:trials");
         looter = EntityType.Builder.<Looter>of(Looter::new, MobCategory.MONSTER).sized(1, 2).build("testmobs:looter");
         ForgeRegistries.ENTITY_TYPES.register("testmobs:looter", looter);

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.u888.spireofechoes.ServerTest;
 import com.u888.spireofechoes.TestServer;
 import com.u888.spireofechoes.core.init.EntityInit;
 import com.u888.spireofechoes.core.init.ItemInit;
@@ -20,7 +21,6 @@ import com.u888.spireofechoes.entity.custom.SamsaraBossEntity;
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 import dev.ftb.mods.ftbteams.api.Team;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
@@ -37,20 +37,15 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /** Tower runs as players play them; every test's players log out after it, which ends their runs. */
-class TowerRunTest {
-    @TempDir
-    static Path gameDir;
-    static TestServer test;
+class TowerRunTest extends ServerTest {
     static ServerLevel trials;
 
     @BeforeAll
     static void start() {
-        test = new TestServer(gameDir);
         trials = test.level("spireofechoes:trials");
         for (String id : List.of("eeeabsmobs:immortal_executioner", "eeeabsmobs:nameless_guardian", "eeeabsmobs:immortal",
                 "torchesbecomesunlight:pursuer", "torchesbecomesunlight:frostnova", "torchesbecomesunlight:patriot",

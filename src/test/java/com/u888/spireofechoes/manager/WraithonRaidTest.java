@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.p1nero.dialog_lib.network.packet.clientbound.NpcDialoguePacket;
 import com.p1nero.tcrcore.capability.TCRQuestManager;
+import com.u888.spireofechoes.ServerTest;
 import com.u888.spireofechoes.TestServer;
 import com.u888.spireofechoes.core.init.ItemInit;
 import com.u888.spireofechoes.core.init.ModQuests;
@@ -14,7 +15,6 @@ import com.u888.spireofechoes.entity.SpireGuideEntity;
 
 import dev.ftb.mods.ftbteams.api.FTBTeamsAPI;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +31,10 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /** One server for the class: a party of two with keys raids Wraithon from the guide's dialog, in order. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class WraithonRaidTest {
-    @TempDir
-    static Path gameDir;
-    static TestServer test;
+class WraithonRaidTest extends ServerTest {
     static ServerLevel sanctum, trials;
     static EntityType<TestServer.Boss> wraithon;
     static SpireGuideEntity guide;
@@ -46,7 +42,6 @@ class WraithonRaidTest {
 
     @BeforeAll
     static void start() {
-        test = new TestServer(gameDir);
         wraithon = TestServer.registerBoss("torchesbecomesunlight:gravestone", 800);
         sanctum = test.level("tcrcore:sanctum");
         trials = test.level("spireofechoes:trials");

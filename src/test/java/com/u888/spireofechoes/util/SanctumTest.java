@@ -4,12 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.u888.spireofechoes.TestServer;
+import com.u888.spireofechoes.ServerTest;
 import com.u888.spireofechoes.core.init.BlockInit;
 import com.u888.spireofechoes.entity.SpireGuideEntity;
 import com.u888.spireofechoes.entity.trader.GarrickEntity;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
@@ -25,19 +24,14 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
-import org.junit.jupiter.api.io.TempDir;
 
 /** One server for the class: the sanctum steps run in order as the ticks go by. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class SanctumTest {
-    @TempDir
-    static Path gameDir;
-    static TestServer test;
+class SanctumTest extends ServerTest {
     static ServerLevel sanctum;
 
     @BeforeAll
     static void start() {
-        test = new TestServer(gameDir);
         sanctum = test.level("tcrcore:sanctum");
     }
 

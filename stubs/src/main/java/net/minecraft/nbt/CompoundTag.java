@@ -6,7 +6,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -42,7 +41,6 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    public Set<String> getAllKeys() { return tags.keySet(); }
 
     private Number number(String key) {
         return tags.get(key) instanceof NumericTag n ? n.value() : 0;
@@ -64,10 +62,7 @@ public class CompoundTag implements Tag {
     public float m_128457_(String key) { return number(key).floatValue(); }
     public void putDouble(String key, double v) { tags.put(key, new NumericTag((byte) TAG_DOUBLE, v)); }
     public double m_128459_(String key) { return number(key).doubleValue(); }
-    public void putInt(String key, int v) { m_128405_(key, v); }
     public int getInt(String key) { return m_128451_(key); }
-    public void putBoolean(String key, boolean v) { m_128379_(key, v); }
-    public boolean getBoolean(String key) { return m_128471_(key); }
     public boolean contains(String key) { return m_128441_(key); }
 
     public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }

@@ -4,7 +4,6 @@ package net.minecraft.server;
 import com.mojang.logging.LogUtils;
 
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -48,7 +47,6 @@ public class MinecraftServer implements Executor {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Difficulty difficulty = Difficulty.NORMAL;
-    private int tickCount;
 
     /** Opens the world folder with the overworld and one level per data/<ns>/dimension/<name>.json on the class path. */
     public MinecraftServer(Path worldDir) {
@@ -83,7 +81,6 @@ public class MinecraftServer implements Executor {
     public void tickServer() {
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
         for (ServerLevel level : levels.values()) level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
@@ -103,11 +100,9 @@ public class MinecraftServer implements Executor {
     @Override
     public void execute(Runnable task) { tasks.add(task); }
 
-    public int getTickCount() { return tickCount; }
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.id()).normalize(); }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
-    public Collection<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList m_6846_() { return playerList; }
     public PlayerList getPlayerList() { return playerList; }
     public Commands m_129892_() { return commands; }

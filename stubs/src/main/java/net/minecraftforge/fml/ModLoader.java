@@ -77,14 +77,14 @@ public class ModLoader {
 
     private static void construct(Class<?> type) {
         String modId = type.getAnnotation(Mod.class).value();
-        ModContainer container = new ModContainer(modId);
+        ModContainer container = new ModContainer();
         MODS.put(modId, container);
         ModLoadingContext.get().setActiveContainer(container);
         try {
             try {
-                container.setMod(type.getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(container)));
+                type.getConstructor(FMLJavaModLoadingContext.class).newInstance(new FMLJavaModLoadingContext(container));
             } catch (NoSuchMethodException e) {
-                container.setMod(type.getConstructor().newInstance());
+                type.getConstructor().newInstance();
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Failed to construct mod " + modId, e.getCause() != null ? e.getCause() : e);

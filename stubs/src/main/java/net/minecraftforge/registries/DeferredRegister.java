@@ -1,9 +1,6 @@
 // Stand-in for Forge's DeferredRegister: entries registered when RegisterEvent fires for their registry.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -44,9 +41,5 @@ public class DeferredRegister<T> {
             if (!event.getRegistryKey().equals(registry.key())) return;
             entries.forEach((object, supplier) -> registry.register(object.getId(), supplier.get()));
         });
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
 }

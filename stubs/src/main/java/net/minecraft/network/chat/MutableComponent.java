@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's MutableComponent: literal or translated text with a style.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -12,7 +10,6 @@ public class MutableComponent implements Component {
     private final String text;
     private final String key;
     private final Object[] args;
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -20,18 +17,14 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
+    /** Colours are only shown by a client, so the text stays as it is here. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        style.add(format);
         return this;
     }
 
     public MutableComponent withStyle(ChatFormatting format) { return m_130940_(format); }
 
-    public List<ChatFormatting> getStyle() { return style; }
-
     public String getKey() { return key; }
-
-    public Object[] getArgs() { return args; }
 
     @Override
     public String getString() {

@@ -73,8 +73,4 @@ public class ServerPlayer extends Player {
         ResourceKey<Level> fromKey = from.m_46472_();
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, fromKey, target.m_46472_()));
     }
-
-    public void teleportTo(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
-        m_8999_(target, x, y, z, yRot, xRot);
-    }
 }

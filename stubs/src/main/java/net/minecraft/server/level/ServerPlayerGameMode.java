@@ -17,7 +17,6 @@ public class ServerPlayerGameMode {
     }
 
     public GameType m_9290_() { return gameType; }
-    public GameType getGameModeForPlayer() { return gameType; }
 
     public boolean changeGameModeForPlayer(GameType type) {
         boolean changed = type != gameType;

@@ -21,7 +21,6 @@ public class DamageSource {
     public Entity m_7639_() { return causingEntity; }
     public Entity getEntity() { return m_7639_(); }
     public Entity m_7640_() { return directEntity; }
-    public Entity getDirectEntity() { return m_7640_(); }
     public boolean m_269533_(TagKey<DamageType> tag) { return tag.contains(type.value().id()); }
     public boolean is(TagKey<DamageType> tag) { return m_269533_(tag); }
     public String getMsgId() { return type.value().msgId(); }

@@ -4,14 +4,14 @@ package net.minecraft.world.effect;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class MobEffects {
-    public static final MobEffect MOVEMENT_SLOWDOWN = register("slowness", false);
-    public static final MobEffect f_19599_ = register("mining_fatigue", false);
-    public static final MobEffect REGENERATION = register("regeneration", true);
-    public static final MobEffect f_19613_ = register("weakness", false);
-    public static final MobEffect f_216964_ = register("darkness", false);
+    public static final MobEffect MOVEMENT_SLOWDOWN = register("slowness");
+    public static final MobEffect f_19599_ = register("mining_fatigue");
+    public static final MobEffect REGENERATION = register("regeneration");
+    public static final MobEffect f_19613_ = register("weakness");
+    public static final MobEffect f_216964_ = register("darkness");
 
-    private static MobEffect register(String name, boolean beneficial) {
-        MobEffect effect = new MobEffect(beneficial);
+    private static MobEffect register(String name) {
+        MobEffect effect = new MobEffect();
         ForgeRegistries.MOB_EFFECTS.register("minecraft:" + name, effect);
         return effect;
     }

@@ -111,7 +111,6 @@ public abstract class Entity {
     public Set<String> m_19880_() { return tags; }
     public Set<String> getTags() { return tags; }
     public boolean m_20049_(String tag) { return tags.size() < 1024 && tags.add(tag); }
-    public boolean addTag(String tag) { return m_20049_(tag); }
     public SynchedEntityData m_20088_() { return entityData; }
 
     public CompoundTag getPersistentData() {
@@ -125,7 +124,6 @@ public abstract class Entity {
         this.z = z;
     }
 
-    public void setPos(double x, double y, double z) { m_6034_(x, y, z); }
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
@@ -144,13 +142,10 @@ public abstract class Entity {
     public void m_5618_(float yBodyRot) { }
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20334_(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
-    public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isNoGravity() { return noGravity; }
     public void m_6593_(Component name) { customName = name; }
     public Component getCustomName() { return customName; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public AABB m_20191_() {
         double w = type.getWidth() / 2.0;
@@ -170,14 +165,7 @@ public abstract class Entity {
 
     protected boolean getSharedFlag(int bit) { return (entityData.m_135370_(f_19805_) & 1 << bit) != 0; }
 
-    protected void setSharedFlag(int bit, boolean on) {
-        byte flags = entityData.m_135370_(f_19805_);
-        entityData.m_135381_(f_19805_, (byte) (on ? flags | 1 << bit : flags & ~(1 << bit)));
-    }
-
     public boolean m_6144_() { return getSharedFlag(1); }
-    public void setShiftKeyDown(boolean down) { setSharedFlag(1, down); }
-    public boolean isCurrentlyGlowing() { return getSharedFlag(6); }
 
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
@@ -185,7 +173,6 @@ public abstract class Entity {
     public boolean m_6084_() { return !removed; }
     public boolean isAlive() { return m_6084_(); }
     public boolean m_213877_() { return removed; }
-    public boolean isRemoved() { return removed; }
 
     public void m_146870_() {
         if (removed) return;

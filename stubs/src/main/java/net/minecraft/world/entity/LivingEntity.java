@@ -43,8 +43,6 @@ public abstract class LivingEntity extends Entity {
     private final RandomSource random = RandomSource.create();
     private float health;
     private float absorption;
-    private float yHeadRot;
-    private float yBodyRot;
     private ItemStack useItem = ItemStack.f_41583_;
     protected boolean dead;
     public int deathTime;
@@ -99,11 +97,8 @@ public abstract class LivingEntity extends Entity {
     public float m_21233_() { return (float) getAttributeValue(Attributes.f_22276_); }
     public float getMaxHealth() { return m_21233_(); }
     public float m_21223_() { return health; }
-    public float getHealth() { return health; }
     public void m_21153_(float value) { health = Math.max(0.0F, Math.min(value, m_21233_())); }
-    public void setHealth(float value) { m_21153_(value); }
     public boolean m_21224_() { return health <= 0.0F; }
-    public boolean isDeadOrDying() { return m_21224_(); }
     public float m_6103_() { return absorption; }
     public void m_7911_(float value) { absorption = Math.max(0.0F, value); }
     public RandomSource m_217043_() { return random; }
@@ -111,21 +106,12 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
 
-    @Override
-    public void m_5616_(float yHeadRot) { this.yHeadRot = yHeadRot; }
-    @Override
-    public void m_5618_(float yBodyRot) { this.yBodyRot = yBodyRot; }
-    public float getYHeadRot() { return yHeadRot; }
-    public float getYBodyRot() { return yBodyRot; }
-
     public boolean m_7292_(MobEffectInstance effect) {
         effects.put(effect.getEffect(), effect);
         return true;
     }
 
-    public boolean addEffect(MobEffectInstance effect) { return m_7292_(effect); }
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
-    public boolean hasEffect(MobEffect effect) { return m_21023_(effect); }
     public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }
     public boolean removeEffect(MobEffect effect) { return effects.remove(effect) != null; }
 
@@ -141,11 +127,9 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack m_21205_() { return getItemInHand(InteractionHand.MAIN_HAND); }
-    public ItemStack getMainHandItem() { return m_21205_(); }
     public ItemStack m_21206_() { return getItemInHand(InteractionHand.OFF_HAND); }
 
     public void startUsingItem(InteractionHand hand) { useItem = getItemInHand(hand); }
-    public void stopUsingItem() { useItem = ItemStack.f_41583_; }
     public ItemStack m_21211_() { return useItem; }
     public boolean m_6117_() { return !useItem.m_41619_(); }
     public boolean m_21254_() { return m_6117_() && useItem.m_41720_() == Items.SHIELD; }

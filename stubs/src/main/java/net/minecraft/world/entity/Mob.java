@@ -47,7 +47,6 @@ public abstract class Mob extends LivingEntity {
         target = event.getNewTarget();
     }
 
-    public void setTarget(LivingEntity newTarget) { m_6710_(newTarget); }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
@@ -62,7 +61,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21530_() { persistenceRequired = true; }
-    public boolean isPersistenceRequired() { return persistenceRequired; }
 
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
                                   SpawnGroupData spawnData, CompoundTag tag) {

@@ -28,7 +28,6 @@ public final class ItemStack {
     public boolean m_41619_() { return item == null || item == Items.AIR || count <= 0; }
     public boolean isEmpty() { return m_41619_(); }
     public int m_41613_() { return m_41619_() ? 0 : count; }
-    public int getCount() { return m_41613_(); }
     public void m_41764_(int count) { this.count = count; }
     public void grow(int amount) { count += amount; }
     public void shrink(int amount) { count -= amount; }
@@ -42,7 +41,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public void setTag(CompoundTag tag) { this.tag = tag; }
 
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;

@@ -83,7 +83,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean addFreshEntity(Entity entity) { return m_7967_(entity); }
 
     /** Takes the entity out of this level (discarded, dead, logged out or moved away). */
     public void removeEntity(Entity entity) {

@@ -13,11 +13,6 @@ public class Vec3 {
         this.f_82481_ = z;
     }
 
-    public double distanceToSqr(Vec3 o) {
-        double dx = f_82479_ - o.f_82479_, dy = f_82480_ - o.f_82480_, dz = f_82481_ - o.f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public String toString() { return "(" + f_82479_ + ", " + f_82480_ + ", " + f_82481_ + ")"; }
 }

@@ -9,8 +9,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class FallingBlockEntity extends Entity {
-    private BlockState blockState = Blocks.STONE.m_49966_();
-
     public FallingBlockEntity(EntityType<? extends FallingBlockEntity> type, Level level) {
         super(type, level);
     }
@@ -18,12 +16,9 @@ public class FallingBlockEntity extends Entity {
     /** Turns the block at pos into a falling entity; the block becomes air whether or not the entity joins. */
     public static FallingBlockEntity fall(Level level, BlockPos pos, BlockState state) {
         FallingBlockEntity entity = new FallingBlockEntity(EntityType.FALLING_BLOCK, level);
-        entity.blockState = state;
         entity.m_6034_(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
         level.m_7967_(entity);
         return entity;
     }
-
-    public BlockState getBlockState() { return blockState; }
 }

@@ -67,9 +67,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public GameProfile m_36316_() { return gameProfile; }
-    public GameProfile getGameProfile() { return gameProfile; }
     public Inventory m_150109_() { return inventory; }
-    public Inventory getInventory() { return inventory; }
     public PlayerEnderChestContainer m_36327_() { return enderChest; }
     public ItemCooldowns m_36335_() { return cooldowns; }
 

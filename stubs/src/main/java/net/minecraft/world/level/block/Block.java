@@ -25,7 +25,6 @@ public class Block extends BlockBehaviour {
 
     public final BlockState m_49966_() { return defaultBlockState; }
     public final BlockState defaultBlockState() { return defaultBlockState; }
-    public StateDefinition<Block, BlockState> getStateDefinition() { return stateDefinition; }
 
     @Override
     public String toString() { return String.valueOf(ForgeRegistries.BLOCKS.getKey(this)); }

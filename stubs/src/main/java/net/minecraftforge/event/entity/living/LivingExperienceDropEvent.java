@@ -7,18 +7,12 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingExperienceDropEvent extends LivingEvent {
-    private final Player attackingPlayer;
-    private int droppedExperience;
+    private final int droppedExperience;
 
     public LivingExperienceDropEvent(LivingEntity entity, Player attackingPlayer, int originalExperience) {
         super(entity);
-        this.attackingPlayer = attackingPlayer;
         this.droppedExperience = originalExperience;
     }
 
-    public Player getAttackingPlayer() { return attackingPlayer; }
-
     public int getDroppedExperience() { return droppedExperience; }
-
-    public void setDroppedExperience(int value) { droppedExperience = value; }
 }

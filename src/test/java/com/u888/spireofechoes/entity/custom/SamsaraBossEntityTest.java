@@ -58,12 +58,14 @@ class SamsaraBossEntityTest {
     }
 
     @Test
-    void unguardedNormalHitIsUntouchedAndUltimateHitsForTwenty() {
-        SamsaraBossEntity samsara = spawnSamsara();
-        assertEquals(12.0F, hitWith(samsara, 1), 0.001F);
+    void anUnguardedNormalHitIsUntouched() {
+        assertEquals(12.0F, hitWith(spawnSamsara(), 1), 0.001F);
         assertFalse(player.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
+    }
 
-        assertEquals(20.0F, hitWith(samsara, 7), 0.001F);
+    @Test
+    void theUltimateHitsForAFixedTwentyWithItsEffect() {
+        assertEquals(20.0F, hitWith(spawnSamsara(), 8), 0.001F);
         assertEquals(3, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
     }
 

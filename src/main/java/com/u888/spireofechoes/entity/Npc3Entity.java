@@ -1,35 +1,15 @@
 package com.u888.spireofechoes.entity;
 
-import com.p1nero.dialog_lib.api.entity.custom.IEntityNpc;
-
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /**
- * A resident of the sanctum that players talk to. It stays in place and watches nearby players.
+ * Another resident of the sanctum, with the same attributes and behaviour as Npc2Entity.
  */
-public class Npc3Entity extends PathfinderMob implements IEntityNpc {
+public class Npc3Entity extends Npc2Entity {
 
     public Npc3Entity(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
-    }
-
-    public static AttributeSupplier.Builder createAttributes() {
-        return Mob.createMobAttributes()
-                .add(Attributes.f_22276_, 20.0D)
-                .add(Attributes.f_22279_, 0.25D);
-    }
-
-    @Override
-    protected void registerGoals() {
-        this.goalSelector.addGoal(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
-        this.goalSelector.addGoal(2, new RandomLookAroundGoal(this));
     }
 }

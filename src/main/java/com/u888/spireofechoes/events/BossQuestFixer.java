@@ -80,7 +80,7 @@ public class BossQuestFixer {
                     // Command targets players within 64 blocks
                     String command = "ftbquests change_progress @a[distance=..64] complete " + questId;
                     // Elevate permission to level 4 so the console is allowed to force-grant quests
-                    server.m_129892_().m_230957_(server.m_129893_().m_81325_(4).m_81324_().m_81348_(entity.m_20182_()), command);
+                    server.m_129892_().m_230957_(server.m_129893_().m_81325_(4).m_81324_().m_81348_(entity.m_20182_()).m_81327_((net.minecraft.server.level.ServerLevel) entity.m_9236_()), command);
                 }
                 
                 // Trigger Vanilla Stats for all nearby players

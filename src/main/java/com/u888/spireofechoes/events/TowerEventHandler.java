@@ -956,7 +956,7 @@ public class TowerEventHandler {
      * Second pass over boss attacks in the spire dimension. Samsara is handled by its own attack
      * type; other bosses use the cached animation name. Bypass-armor sources are left alone.
      */
-    @SubscribeEvent
+    @SubscribeEvent(receiveCanceled = true)
     public static void onHeavyAttackEnforcer(LivingAttackEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!player.m_9236_().m_46472_().m_135782_().m_135815_().equals(SPIRE_DIMENSION_PATH)) return;
@@ -1065,7 +1065,11 @@ public class TowerEventHandler {
         if (animChanged) lastAnimationMap.put(boss.m_20148_(), anim);
 
         if (anim.equals("empty") || anim.equals("undefined")) {
-            bossesInHeavyAnim.remove(boss.m_20148_());
+            // A heavy animation that ends in idle clears glow and team as the else branch does.
+            if (bossesInHeavyAnim.remove(boss.m_20148_()) && boss.m_9236_() instanceof ServerLevel serverLevel) {
+                forceSetGlow(boss, false, serverLevel);
+                serverLevel.m_6188_().m_83495_(boss.m_6302_());
+            }
             return;
         }
 

@@ -19,6 +19,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.scores.Scoreboard;
@@ -45,12 +46,14 @@ class BossAttackTest extends ServerTest {
         boss = test.spawn(TestServer.registerBoss("eeeabsmobs:test_knight", 300), "spireofechoes:trials", 6354.5, 74, 5558.5);
         boss.m_20049_("spire_boss");
         player = test.enter("Steve", "spireofechoes:trials", 6354.5, 74, 5556.5);
+        player.m_21051_(Attributes.f_22276_).m_22100_(40.0);
+        player.m_21153_(40.0F);
         MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, LivingAttackEvent.class, e -> attacks.add(e.getSource()));
     }
 
     static void play(String animation) {
         EpicFightCapabilities.getEntityPatch(boss, MobPatch.class).getAnimator().getPlayer()
-                .setPlayAnimation(new StaticAnimation(animation));
+                .setPlayAnimation(animation == null ? null : new StaticAnimation(animation));
         test.tick(1);
     }
 
@@ -74,10 +77,28 @@ class BossAttackTest extends ServerTest {
         play("biped/living/idle");
         assertNull(scoreboard.m_83500_(boss.m_6302_()));
         assertTrue(glowSent(false));
+
+        play("SMASH_GROUND_ANIMATION1");
+        play(null);
+        assertNull(scoreboard.m_83500_(boss.m_6302_()));
+        assertTrue(glowSent(false));
     }
 
     @Test
-    void anUltimateOnAGuardingPlayerIsResentUndodgeableAndDisablesTheWeapon() {
+    void aHeavyHitOnABlockingPlayerLocksBothHands() {
+        ServerPlayer alex = test.enter("Alex", "spireofechoes:trials", 6356.5, 74, 5556.5);
+        alex.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+        alex.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.SHIELD));
+        alex.startUsingItem(InteractionHand.OFF_HAND);
+        play("SMASH_GROUND_ANIMATION1");
+        boss.doHurtTarget(alex);
+
+        assertTrue(alex.m_36335_().isOnCooldown(Items.IRON_SWORD));
+        assertTrue(alex.m_36335_().isOnCooldown(Items.SHIELD));
+    }
+
+    @Test
+    void anUltimateOnAGuardingPlayerIsResentUndodgeableDealsTheFixedDamageAndDisablesTheWeapon() {
         play("SAKURA_DANCE");
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
         EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class).setGuarding(true);

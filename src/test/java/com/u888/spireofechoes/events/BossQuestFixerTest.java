@@ -7,7 +7,6 @@ import com.u888.spireofechoes.TestServer;
 
 import java.util.List;
 
-import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
@@ -19,6 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class BossQuestFixerTest extends ServerTest {
+    static final String OVERWORLD = "minecraft:overworld ";
     static final String COMPLETE = "ftbquests change_progress @a[distance=..64] complete ";
     static ServerPlayer alex;
 
@@ -35,8 +35,9 @@ class BossQuestFixerTest extends ServerTest {
         boss.m_6469_(boss.m_9236_().m_269111_().playerAttack(alex), amount);
     }
 
+    /** The commands run, each after the level it ran in. */
     static List<String> commands() {
-        return test.server.m_129892_().performed.stream().map(Commands.Performed::command).toList();
+        return test.server.m_129892_().performed.stream().map(p -> p.source().level().m_46472_().m_135782_() + " " + p.command()).toList();
     }
 
     static int kills(ServerPlayer player, LivingEntity boss) {
@@ -44,17 +45,16 @@ class BossQuestFixerTest extends ServerTest {
     }
 
     @Test
-    void lethalHitsCompleteTheQuestAwardTheKillAndFinishAQliphothBoss() {
-        ServerPlayer sam = test.login("Sam", "minecraft:overworld", 20.0, 64.0, 0.0);
+    void lethalHitsCompleteTheQuestAroundTheBossAwardTheKillAndFinishAQliphothBoss() {
+        ServerPlayer sam = test.enter("Sam", "spireofechoes:sediment", 20.0, 64.0, 0.0);
         LivingEntity bronzer = spawn("epic_mobs:bronzer", 10.0);
-        LivingEntity geburah = spawn("fdbosses:geburah", -10.0);
+        LivingEntity geburah = test.spawn(TestServer.registerBoss("fdbosses:geburah", 100.0), "spireofechoes:sediment", -10.0, 64.0, 0.0);
 
         hit(bronzer, 1.0E6F);
         hit(geburah, 1.0E6F);
 
-        assertTrue(commands().containsAll(List.of(COMPLETE + "1000000000000014", COMPLETE + "1000000000000001")));
+        assertTrue(commands().containsAll(List.of(OVERWORLD + COMPLETE + "1000000000000014", "spireofechoes:sediment " + COMPLETE + "1000000000000001")));
         assertEquals(1, kills(alex, bronzer));
-        assertEquals(1, kills(sam, bronzer));
         assertEquals(1, kills(sam, geburah));
         assertTrue(geburah.m_21224_());
     }
@@ -72,7 +72,7 @@ class BossQuestFixerTest extends ServerTest {
         hit(spawn("block_factorys_bosses:yeti", 500.0), 1.0E6F);
         hit(spawn("somemod:ogre", 5.0), 1.0E6F);
 
-        assertEquals(List.of(COMPLETE + "1000000000000004"), commands().subList(before, commands().size()));
+        assertEquals(List.of(OVERWORLD + COMPLETE + "1000000000000004"), commands().subList(before, commands().size()));
         assertEquals(0, kills(alex, kraken));
         assertEquals(1, kills(alex, sandworm));
     }

@@ -32,10 +32,10 @@ class LoadingTest {
         assertTrue(ForgeRegistries.BLOCKS.containsKey(new ResourceLocation(SpireOfEchoes.MODID, "alchemy_desk")));
         assertTrue(Files.exists(gameDir.resolve("config/spireofechoes/settings.toml")));
         // A living entity type without attributes could not be created at all.
-        assertTrue(EntityInit.SAMSARA.get().m_20615_(server.overworld()).m_21233_() >= 200.0F);
-        assertEquals(20.0F, EntityInit.GARRICK.get().m_20615_(server.overworld()).m_21223_(), 0.001F);
+        assertTrue(EntityInit.SAMSARA.get().m_20615_(server.m_129783_()).m_21233_() >= 200.0F);
+        assertEquals(20.0F, EntityInit.GARRICK.get().m_20615_(server.m_129783_()).m_21223_(), 0.001F);
 
-        List<Item> tab = SpireOfEchoes.SPIRE_TAB.get().getDisplayItems().stream().map(ItemStack::m_41720_).toList();
+        List<Item> tab = SpireOfEchoes.SPIRE_TAB.get().m_260957_().stream().map(ItemStack::m_41720_).toList();
         assertEquals(ItemInit.UNKNOWN_KEY.get(), tab.get(0));
         assertEquals(ItemInit.AFFINITY_TABLE.get(), tab.get(1));
         assertEquals(ItemInit.EVOKER_ESSENCE.get(), tab.get(tab.size() - 1));

@@ -44,7 +44,7 @@ public final class TestServer {
     }
 
     public ServerPlayer login(String name, String levelId, double x, double y, double z) {
-        return server.getPlayerList().login(name, level(levelId), x, y, z);
+        return server.m_6846_().login(name, level(levelId), x, y, z);
     }
 
     /** Logs the player in to the overworld and takes them to the level, as a player entering it does. */
@@ -71,7 +71,7 @@ public final class TestServer {
 
     /** Right-clicks the NPC and picks the option with that text key from the dialog the client got. */
     public static NpcDialoguePacket choose(ServerPlayer player, Mob npc, String optionKey) {
-        npc.interact(player, InteractionHand.MAIN_HAND);
+        npc.m_6096_(player, InteractionHand.MAIN_HAND);
         NpcDialoguePacket dialog = (NpcDialoguePacket) player.f_8906_.sent.stream().filter(p -> p instanceof NpcDialoguePacket).reduce((a, b) -> b).get();
         int id = dialog.options().stream().filter(o -> ((MutableComponent) o.text()).getKey().equals(optionKey)).findFirst().get().id();
         new NpcPlayerInteractPacket(dialog.npcId(), id).handle(player);
@@ -84,9 +84,9 @@ public final class TestServer {
     }
 
     public static <T extends Boss> EntityType<T> registerBoss(String id, double maxHealth, EntityType.EntityFactory<T> factory) {
-        EntityType<T> type = EntityType.Builder.of(factory, MobCategory.MONSTER).sized(1.0F, 2.0F).build(id);
+        EntityType<T> type = EntityType.Builder.m_20704_(factory, MobCategory.MONSTER).m_20699_(1.0F, 2.0F).m_20712_(id);
         ForgeRegistries.ENTITY_TYPES.register(id, type);
-        DefaultAttributes.put(type, Monster.createMonsterAttributes().add(Attributes.f_22276_, maxHealth).add(Attributes.f_22284_).m_22265_());
+        DefaultAttributes.put(type, Monster.m_33035_().m_22268_(Attributes.f_22276_, maxHealth).m_22266_(Attributes.f_22284_).m_22265_());
         return type;
     }
 

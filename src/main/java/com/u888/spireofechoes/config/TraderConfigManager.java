@@ -72,7 +72,7 @@ public class TraderConfigManager {
     public static MerchantOffers getOffers(String trader) {
         MerchantOffers offers = new MerchantOffers();
         for (MerchantOffer offer : OFFERS.getOrDefault(trader, List.of())) {
-            offers.add(new MerchantOffer(offer.getCostA().m_41777_(), offer.getResult().m_41777_(), Integer.MAX_VALUE, 0, 0.0F));
+            offers.add(new MerchantOffer(offer.m_45352_().m_41777_(), offer.m_45368_().m_41777_(), Integer.MAX_VALUE, 0, 0.0F));
         }
         return offers;
     }

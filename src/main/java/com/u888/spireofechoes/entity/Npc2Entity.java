@@ -22,14 +22,14 @@ public class Npc2Entity extends PathfinderMob implements IEntityNpc {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return Mob.createMobAttributes()
-                .add(Attributes.f_22276_, 20.0D)
-                .add(Attributes.f_22279_, 0.25D);
+        return Mob.m_21552_()
+                .m_22268_(Attributes.f_22276_, 20.0D)
+                .m_22268_(Attributes.f_22279_, 0.25D);
     }
 
     @Override
-    protected void registerGoals() {
-        this.goalSelector.addGoal(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
-        this.goalSelector.addGoal(2, new RandomLookAroundGoal(this));
+    protected void m_8099_() {
+        this.f_21345_.m_25352_(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
+        this.f_21345_.m_25352_(2, new RandomLookAroundGoal(this));
     }
 }

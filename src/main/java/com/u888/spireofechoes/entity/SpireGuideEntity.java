@@ -38,15 +38,15 @@ public class SpireGuideEntity extends PathfinderMob implements IEntityNpc {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return Mob.createMobAttributes()
-                .add(Attributes.f_22276_, 20.0D)
-                .add(Attributes.f_22279_, 0.25D);
+        return Mob.m_21552_()
+                .m_22268_(Attributes.f_22276_, 20.0D)
+                .m_22268_(Attributes.f_22279_, 0.25D);
     }
 
     @Override
-    protected void registerGoals() {
-        this.goalSelector.addGoal(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
-        this.goalSelector.addGoal(2, new RandomLookAroundGoal(this));
+    protected void m_8099_() {
+        this.f_21345_.m_25352_(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
+        this.f_21345_.m_25352_(2, new RandomLookAroundGoal(this));
     }
 
     /**
@@ -71,7 +71,7 @@ public class SpireGuideEntity extends PathfinderMob implements IEntityNpc {
     }
 
     @Override
-    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+    protected InteractionResult m_6071_(Player player, InteractionHand hand) {
         if (player instanceof ServerPlayer serverPlayer) {
             // Enia's errand ends here and the hunt for Wraithon begins.
             if (TCRQuestManager.hasQuest(serverPlayer, ModQuests.TALK_TO_ENIA)) {
@@ -82,7 +82,7 @@ public class SpireGuideEntity extends PathfinderMob implements IEntityNpc {
                     new NpcDialoguePacket(this.m_19879_(), Component.m_237115_("dialog.spireofechoes.guide.greeting"),
                             Arrays.stream(Choice.values()).map(c -> new NpcDialoguePacket.Option(c.ordinal(), c.text())).toList()));
         }
-        return InteractionResult.sidedSuccess(this.m_9236_().m_5776_());
+        return InteractionResult.m_19078_(this.m_9236_().m_5776_());
     }
 
     @Override

@@ -57,9 +57,9 @@ public class TowerSessionManager {
      */
     public static final int[][] SLOT_OFFSETS = {
             {0, 0},
-            {300, 0},
-            {0, 300},
-            {300, 300}
+            {1024, 0},
+            {2048, 0},
+            {3072, 0}
     };
 
     // Hub spawn in the trials dimension; each slot's hub is this plus its offset
@@ -146,7 +146,7 @@ public class TowerSessionManager {
         // The floor stays open without a boss; the time limit or the players leaving ends it.
         Entity entity = ForgeRegistries.ENTITY_TYPES.containsKey(loc) ? ForgeRegistries.ENTITY_TYPES.getValue(loc).m_20615_(level) : null;
         if (!(entity instanceof LivingEntity boss)) {
-            SpireOfEchoes.LOGGER.error("[SPIRE] Boss {} of floor {} is not registered", bossId, session.getCurrentFloor());
+            SpireOfEchoes.LOGGER.error("[SpireOfEchoes] Boss {} of floor {} is not registered", bossId, session.getCurrentFloor());
             return;
         }
 
@@ -158,8 +158,8 @@ public class TowerSessionManager {
         boss.m_21051_(Attributes.f_22276_).m_22100_(maxHealth);
         boss.m_21153_((float) maxHealth);
         boss.m_20049_("spire_boss");
-        boss.getPersistentData().putUUID("SpireOwnerUUID", owner.m_20148_());
-        boss.getPersistentData().putDouble("SpireLockedMaxHealth", maxHealth);
+        boss.getPersistentData().m_128362_("SpireOwnerUUID", owner.m_20148_());
+        boss.getPersistentData().m_128347_("SpireLockedMaxHealth", maxHealth);
         level.m_7967_(boss);
         session.setActiveBoss(boss);
     }
@@ -231,7 +231,7 @@ public class TowerSessionManager {
         Player teammate = session.getPlayer(player.f_8924_);
         if (teammate != null) {
             spectators.put(player.m_20148_(), teammate.m_20148_());
-            player.setGameMode(GameType.SPECTATOR);
+            player.m_143403_(GameType.SPECTATOR);
             player.m_213846_(Component.m_237115_("spireofechoes.message.spectating"));
         } else {
             player.m_213846_(Component.m_237115_("spireofechoes.message.run_failed"));
@@ -246,21 +246,21 @@ public class TowerSessionManager {
 
     public static void removeSpectator(ServerPlayer player) {
         if (spectators.remove(player.m_20148_()) == null) return;
-        player.setGameMode(GameType.SURVIVAL);
+        player.m_143403_(GameType.SURVIVAL);
         teleportToHub(player, 0);
     }
 
     public static void awardAdvancement(ServerPlayer player, String advancementPath, String criterion) {
-        Advancement advancement = player.f_8924_.getAdvancements().getAdvancement(new ResourceLocation(SpireOfEchoes.MODID, advancementPath));
+        Advancement advancement = player.f_8924_.m_129889_().m_136041_(new ResourceLocation(SpireOfEchoes.MODID, advancementPath));
         if (advancement != null) {
-            player.getAdvancements().award(advancement, criterion);
+            player.m_8960_().m_135988_(advancement, criterion);
         } else {
-            SpireOfEchoes.LOGGER.warn("[SPIRE] Unknown advancement {}", advancementPath);
+            SpireOfEchoes.LOGGER.warn("[SpireOfEchoes] Unknown advancement {}", advancementPath);
         }
     }
 
     public static void checkBossSuffocation(LivingHurtEvent event) {
-        if (!"inWall".equals(event.getSource().getMsgId())) return;
+        if (!"inWall".equals(event.getSource().m_19385_())) return;
         for (TowerSession session : activeSessions.values()) {
             if (session.getActiveBoss() == event.getEntity()) {
                 event.setCanceled(true);

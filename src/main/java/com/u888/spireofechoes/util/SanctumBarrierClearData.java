@@ -5,7 +5,6 @@ import java.util.Set;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -26,20 +25,20 @@ public class SanctumBarrierClearData extends SavedData {
         SanctumBarrierClearData data = new SanctumBarrierClearData();
         data.appliedVersion = tag.m_128451_(VERSION_KEY);
         // Each NPC key is stored as its own compound with an "Id" entry.
-        ListTag npcs = tag.getList(NPCS_KEY, Tag.TAG_COMPOUND);
+        ListTag npcs = tag.m_128437_(NPCS_KEY, 10);
         for (int i = 0; i < npcs.size(); i++) {
-            data.spawnedNpcs.add(npcs.getCompound(i).getString("Id"));
+            data.spawnedNpcs.add(npcs.m_128728_(i).m_128461_("Id"));
         }
         return data;
     }
 
     @Override
-    public CompoundTag save(CompoundTag tag) {
+    public CompoundTag m_7176_(CompoundTag tag) {
         tag.m_128405_(VERSION_KEY, appliedVersion);
         ListTag npcs = new ListTag();
         for (String key : spawnedNpcs) {
             CompoundTag entry = new CompoundTag();
-            entry.putString("Id", key);
+            entry.m_128359_("Id", key);
             npcs.add(entry);
         }
         tag.m_128365_(NPCS_KEY, npcs);

@@ -48,14 +48,14 @@ class ArtifactTest {
 
     static ServerPlayer wearer(RegistryObject<Item> artifact) {
         ServerPlayer player = test.login("Fighter" + players++, "minecraft:overworld", 100 * players, 64, 0);
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42383_));
         if (artifact != null) CuriosApi.getCuriosInventory(player).get().setEquippedCurio("ring", 0, new ItemStack(artifact.get()));
         return player;
     }
 
     static LivingEntity spawn(EntityType<TestServer.Boss> type, ServerPlayer near) {
         LivingEntity mob = type.m_20615_(overworld);
-        mob.m_6034_(near.getX() + 2, near.getY(), near.getZ());
+        mob.m_6034_(near.m_20185_() + 2, near.m_20186_(), near.m_20189_());
         overworld.m_7967_(mob);
         return mob;
     }
@@ -67,12 +67,12 @@ class ArtifactTest {
     /** The damage one sword hit deals. */
     static float hit(ServerPlayer player, LivingEntity target) {
         float before = target.m_21223_();
-        player.attack(target);
+        player.m_5706_(target);
         return before - target.m_21223_();
     }
 
     static void hitPlayer(ServerPlayer player, LivingEntity mob, float amount) {
-        player.m_6469_(overworld.m_269111_().mobAttack(mob), amount);
+        player.m_6469_(overworld.m_269111_().m_269333_(mob), amount);
     }
 
     @Test
@@ -88,13 +88,13 @@ class ArtifactTest {
     void bloodscentVisageSpeedsAttacksByTheBossHealthLeft() {
         ServerPlayer player = wearer(ItemInit.BLOODSCENT_VISAGE);
         LivingEntity boss = spawn(warlord, player);
-        double speed = player.getAttributeValue(Attributes.f_22283_);
+        double speed = player.m_21133_(Attributes.f_22283_);
         hit(player, boss);
         test.tick(1);
-        assertEquals(speed * (1 + 993 / 1000.0 * 0.5), player.getAttributeValue(Attributes.f_22283_), 1e-4);
+        assertEquals(speed * (1 + 993 / 1000.0 * 0.5), player.m_21133_(Attributes.f_22283_), 1e-4);
         boss.m_146870_();
         test.tick(1);
-        assertEquals(speed, player.getAttributeValue(Attributes.f_22283_), 1e-6);
+        assertEquals(speed, player.m_21133_(Attributes.f_22283_), 1e-6);
     }
 
     @Test
@@ -133,9 +133,9 @@ class ArtifactTest {
         LivingEntity mob = spawn(dummy, player);
         for (int i = 0; i < 6; i++) hit(player, mob);
         test.tick(1);
-        assertEquals(0.12, player.getAttributeValue(Attributes.f_22279_), 1e-6);
+        assertEquals(0.12, player.m_21133_(Attributes.f_22279_), 1e-6);
         test.tick(60);
-        assertEquals(0.1, player.getAttributeValue(Attributes.f_22279_), 1e-6);
+        assertEquals(0.1, player.m_21133_(Attributes.f_22279_), 1e-6);
     }
 
     @Test
@@ -185,9 +185,9 @@ class ArtifactTest {
     void toolsAndBareHandsGetNoMeleeBonus() {
         ServerPlayer player = wearer(ItemInit.CURSED_BLOODBAND);
         LivingEntity mob = spawn(warlord, player);
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_PICKAXE));
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42385_));
         assertEquals(5, hit(player, mob), 1e-4);
-        player.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+        player.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
         assertEquals(1, hit(player, mob), 1e-4);
     }
 

@@ -71,7 +71,7 @@ class BossAttackTest extends ServerTest {
         assertTrue(TestServer.messages(player).contains("spireofechoes.warn.heavy_attack"));
 
         play("SAKURA_DANCE");
-        assertEquals(ChatFormatting.RED, scoreboard.m_83500_(boss.m_6302_()).getColor());
+        assertEquals(ChatFormatting.RED, scoreboard.m_83500_(boss.m_6302_()).m_7414_());
         assertTrue(TestServer.messages(player).contains("spireofechoes.warn.ultimate_attack"));
 
         play("biped/living/idle");
@@ -87,23 +87,23 @@ class BossAttackTest extends ServerTest {
     @Test
     void aHeavyHitOnABlockingPlayerLocksBothHands() {
         ServerPlayer alex = test.enter("Alex", "spireofechoes:trials", 6356.5, 74, 5556.5);
-        alex.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
-        alex.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.SHIELD));
-        alex.startUsingItem(InteractionHand.OFF_HAND);
+        alex.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42383_));
+        alex.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42740_));
+        alex.m_6672_(InteractionHand.OFF_HAND);
         play("SMASH_GROUND_ANIMATION1");
-        boss.doHurtTarget(alex);
+        boss.m_7327_(alex);
 
-        assertTrue(alex.m_36335_().isOnCooldown(Items.IRON_SWORD));
-        assertTrue(alex.m_36335_().isOnCooldown(Items.SHIELD));
+        assertTrue(alex.m_36335_().m_41519_(Items.f_42383_));
+        assertTrue(alex.m_36335_().m_41519_(Items.f_42740_));
     }
 
     @Test
     void anUltimateOnAGuardingPlayerIsResentUndodgeableDealsTheFixedDamageAndDisablesTheWeapon() {
         play("SAKURA_DANCE");
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.IRON_SWORD));
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42383_));
         EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class).setGuarding(true);
         attacks.clear();
-        boss.doHurtTarget(player);
+        boss.m_7327_(player);
 
         TagKey<DamageType> bypassDodge = TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("epicfight", "bypass_dodge"));
         assertTrue(attacks.stream().anyMatch(source -> source.m_269533_(bypassDodge)));

@@ -32,16 +32,16 @@ class BossQuestFixerTest extends ServerTest {
     }
 
     static void hit(LivingEntity boss, float amount) {
-        boss.m_6469_(boss.m_9236_().m_269111_().playerAttack(alex), amount);
+        boss.m_6469_(boss.m_9236_().m_269111_().m_269075_(alex), amount);
     }
 
     /** The commands run, each after the level it ran in. */
     static List<String> commands() {
-        return test.server.m_129892_().performed.stream().map(p -> p.source().level().m_46472_().m_135782_() + " " + p.command()).toList();
+        return test.server.m_129892_().performed.stream().map(p -> p.source().m_81372_().m_46472_().m_135782_() + " " + p.command()).toList();
     }
 
     static int kills(ServerPlayer player, LivingEntity boss) {
-        return player.getStats().getValue(Stats.f_12986_.m_12902_(boss.m_6095_()));
+        return player.m_8951_().m_13015_(Stats.f_12986_.m_12902_(boss.m_6095_()));
     }
 
     @Test
@@ -65,7 +65,7 @@ class BossQuestFixerTest extends ServerTest {
         LivingEntity kraken = spawn("block_factorys_bosses:kraken", 5.0);
         hit(kraken, 1.0F);
         LivingEntity sandworm = spawn("block_factorys_bosses:sandworm", 5.0);
-        sandworm.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+        sandworm.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42747_));
         hit(sandworm, 1.0E6F);
         assertFalse(sandworm.m_21224_());
         hit(sandworm, 1.0E6F);

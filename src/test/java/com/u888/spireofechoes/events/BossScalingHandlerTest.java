@@ -27,8 +27,8 @@ class BossScalingHandlerTest extends ServerTest {
         // 2 players give 1.5 and HARD 1.35: 2.025 times the frost knight's 400 / 14 / 10.
         assertEquals(810.0, boss.m_21223_(), 1e-6);
         assertEquals(810.0, boss.m_21233_(), 1e-6);
-        assertEquals(28.35, boss.getAttributeValue(Attributes.f_22281_), 1e-6);
-        assertEquals(20.25, boss.getAttributeValue(Attributes.f_22284_), 1e-6);
+        assertEquals(28.35, boss.m_21133_(Attributes.f_22281_), 1e-6);
+        assertEquals(20.25, boss.m_21133_(Attributes.f_22284_), 1e-6);
         for (ServerPlayer p : players) assertEquals(List.of("spireofechoes.message.boss_scaling_warning"), TestServer.messages(p));
     }
 }

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class EntityFloodGuardTest extends ServerTest {
-    static EntityType<TriggerEntity> triggers = EntityType.Builder.<TriggerEntity>of(TriggerEntity::new, MobCategory.MISC).build("efn:trigger");
+    static EntityType<TriggerEntity> triggers = EntityType.Builder.<TriggerEntity>m_20704_(TriggerEntity::new, MobCategory.MISC).m_20712_("efn:trigger");
     static EntityType<TestServer.Boss> imp;
     static EntityType<TestServer.Boss> warlord;
 
@@ -53,7 +53,7 @@ class EntityFloodGuardTest extends ServerTest {
         TriggerEntity first = trigger(overworld, boss, MobEffects.f_19613_);
         assertTrue(overworld.m_7967_(first));
         assertFalse(overworld.m_7967_(trigger(overworld, boss, MobEffects.f_19613_)));
-        assertTrue(overworld.m_7967_(trigger(overworld, boss, MobEffects.MOVEMENT_SLOWDOWN)));
+        assertTrue(overworld.m_7967_(trigger(overworld, boss, MobEffects.f_19597_)));
         first.m_146870_();
         assertTrue(overworld.m_7967_(trigger(overworld, boss, MobEffects.f_19613_)));
 

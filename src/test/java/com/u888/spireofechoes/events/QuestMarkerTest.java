@@ -60,8 +60,8 @@ class QuestMarkerTest {
 
     static void place(String id, BlockPos pos) {
         ResourceLocation rl = new ResourceLocation(id);
-        if (structures.get(rl) == null) Registry.register(structures, rl, new Structure());
-        sediment.getChunkSource().getGenerator().addStructureStart(structures.getHolder(ResourceKey.create(Registries.STRUCTURE, rl)).get(), pos);
+        if (structures.m_7745_(rl) == null) Registry.m_122965_(structures, rl, new Structure());
+        sediment.m_7726_().getGenerator().addStructureStart(structures.getHolder(ResourceKey.m_135785_(Registries.STRUCTURE, rl)).get(), pos);
     }
 
     static boolean told(ServerPlayer player, String message) {
@@ -107,7 +107,7 @@ class QuestMarkerTest {
     @Order(2)
     void missingOrUnplacedArenasAreReportedAndANearerOneMovesTheMarker() {
         place("epic_mobs:frost_base", new BlockPos(40, 70, 60));
-        Registry.register(structures, new ResourceLocation("block_factorys_bosses:sandworm_nest"), new Structure());
+        Registry.m_122965_(structures, new ResourceLocation("block_factorys_bosses:sandworm_nest"), new Structure());
         ServerPlayer dan = test.login("Dan", "tcrcore:sanctum", 0, 73, 0);
         ModQuests.KILL_SANDWORM.start(dan, false);
         ModQuests.KILL_KRAKEN.start(dan, false);
@@ -127,7 +127,7 @@ class QuestMarkerTest {
             Entity boss = BOSSES[i].m_20615_(sediment);
             boss.m_6034_(15, 64, 30);
             sediment.m_7967_(boss);
-            boss.m_6469_(sediment.m_269111_().playerAttack(alex), 10000);
+            boss.m_6469_(sediment.m_269111_().m_269075_(alex), 10000);
 
             List<Object> marks = marks(alex, "epic_mobs:" + ARENAS[i][1]);
             assertTrue(marks.get(marks.size() - 1) instanceof RemoveXaeroWaypointPacket, ARENAS[i][1]);

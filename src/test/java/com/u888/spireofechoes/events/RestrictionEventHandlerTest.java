@@ -25,10 +25,10 @@ class RestrictionEventHandlerTest extends ServerTest {
         ServerLevel trials = test.level("spireofechoes:trials");
         EntityType<TestServer.Boss> ghoul = TestServer.registerBoss("somemod:ghoul", 20.0);
 
-        FallingBlockEntity sand = FallingBlockEntity.fall(trials, BlockPos.ZERO, Blocks.STONE.m_49966_());
+        FallingBlockEntity sand = FallingBlockEntity.m_201971_(trials, BlockPos.f_121853_, Blocks.f_50069_.m_49966_());
         assertNull(trials.m_6815_(sand.m_19879_()));
-        assertNull(NaturalSpawner.spawnMob(trials, ghoul, BlockPos.ZERO, MobSpawnType.NATURAL));
-        assertNotNull(NaturalSpawner.spawnMob(trials, ghoul, BlockPos.ZERO, MobSpawnType.SPAWNER));
+        assertNull(NaturalSpawner.spawnMob(trials, ghoul, BlockPos.f_121853_, MobSpawnType.NATURAL));
+        assertNotNull(NaturalSpawner.spawnMob(trials, ghoul, BlockPos.f_121853_, MobSpawnType.SPAWNER));
         assertTrue(joins("nightfall_invade:shade", "spireofechoes:trials"));
 
         assertFalse(joins("roaring:wyvern", "spireofechoes:sediment"));

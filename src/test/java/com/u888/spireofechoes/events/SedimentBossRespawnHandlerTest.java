@@ -28,8 +28,8 @@ class SedimentBossRespawnHandlerTest extends ServerTest {
     }
 
     static boolean breaks(ServerPlayer player, BlockPos pos) {
-        sediment.m_7731_(pos, Blocks.STONE.m_49966_(), 3);
-        return player.f_8941_.destroyBlock(pos);
+        sediment.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+        return player.f_8941_.m_9280_(pos);
     }
 
     @Test
@@ -37,11 +37,11 @@ class SedimentBossRespawnHandlerTest extends ServerTest {
         EntityType<TestServer.Boss> bronzer = TestServer.registerBoss("epic_mobs:bronzer", 100.0);
         BlockPos center = new BlockPos(100, 64, 100);
         ServerPlayer alex = test.enter("Alex", SEDIMENT, 105.0, 64.0, 100.0);
-        test.spawn(bronzer, SEDIMENT, 100.5, 64.0, 100.5).m_6469_(sediment.m_269111_().playerAttack(alex), 1.0E6F);
+        test.spawn(bronzer, SEDIMENT, 100.5, 64.0, 100.5).m_6469_(sediment.m_269111_().m_269075_(alex), 1.0E6F);
 
-        assertFalse(breaks(alex, center.offset(10, 0, 0)));
+        assertFalse(breaks(alex, center.m_7918_(10, 0, 0)));
         assertTrue(TestServer.messages(alex).contains("spireofechoes.message.cannot_break_arena"));
-        assertTrue(breaks(alex, center.offset(40, 0, 0)));
+        assertTrue(breaks(alex, center.m_7918_(40, 0, 0)));
 
         long started = System.nanoTime();
         List<LivingEntity> back;
@@ -63,7 +63,7 @@ class SedimentBossRespawnHandlerTest extends ServerTest {
         sediment.m_7967_(kraken);
 
         assertFalse(breaks(bea, new BlockPos(500, 64, 510)));
-        test.server.getPlayerList().op(bea.m_36316_());
+        test.server.m_6846_().m_5749_(bea.m_36316_());
         assertTrue(breaks(bea, new BlockPos(500, 64, 510)));
     }
 }

@@ -36,8 +36,8 @@ class SedimentBossRewardHandlerTest extends ServerTest {
 
         @Override
         protected void dropDeathLoot(List<ItemEntity> drops) {
-            drops.add(new ItemEntity(level, getX(), getY(), getZ(), new ItemStack(frostCore)));
-            drops.add(new ItemEntity(level, getX(), getY(), getZ(), new ItemStack(blade)));
+            drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), new ItemStack(frostCore)));
+            drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), new ItemStack(blade)));
         }
     }
 
@@ -49,7 +49,7 @@ class SedimentBossRewardHandlerTest extends ServerTest {
     }
 
     static void kill(EntityType<? extends LivingEntity> type, ServerPlayer by) {
-        test.spawn(type, SEDIMENT, 0.0, 64.0, 0.0).m_6469_(by.m_9236_().m_269111_().playerAttack(by), 1.0E6F);
+        test.spawn(type, SEDIMENT, 0.0, 64.0, 0.0).m_6469_(by.m_9236_().m_269111_().m_269075_(by), 1.0E6F);
     }
 
     static List<Item> items() {

@@ -46,9 +46,9 @@ class SpireRulesTest extends ServerTest {
     @BeforeAll
     static void start() {
         trials = test.level("spireofechoes:trials");
-        looter = EntityType.Builder.<Looter>of(Looter::new, MobCategory.MONSTER).sized(1, 2).build("testmobs:looter");
+        looter = EntityType.Builder.<Looter>m_20704_(Looter::new, MobCategory.MONSTER).m_20699_(1, 2).m_20712_("testmobs:looter");
         ForgeRegistries.ENTITY_TYPES.register("testmobs:looter", looter);
-        DefaultAttributes.put(looter, Monster.createMonsterAttributes().m_22265_());
+        DefaultAttributes.put(looter, Monster.m_33035_().m_22265_());
         red = TestServer.registerBoss("torchesbecomesunlight:red", 100);
         yamato = TestServer.registerItem("testblades:yamato");
     }
@@ -61,7 +61,7 @@ class SpireRulesTest extends ServerTest {
 
         @Override
         protected void dropDeathLoot(List<ItemEntity> drops) {
-            drops.add(new ItemEntity(level, getX(), getY(), getZ(), new ItemStack(Items.BREAD)));
+            drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), new ItemStack(Items.f_42406_)));
         }
     }
 
@@ -78,7 +78,7 @@ class SpireRulesTest extends ServerTest {
 
     static LivingEntity spawn(EntityType<?> type, ServerLevel level, ServerPlayer near) {
         LivingEntity mob = (LivingEntity) type.m_20615_(level);
-        mob.m_6034_(near.getX() + 2, near.getY(), near.getZ());
+        mob.m_6034_(near.m_20185_() + 2, near.m_20186_(), near.m_20189_());
         level.m_7967_(mob);
         return mob;
     }
@@ -93,24 +93,24 @@ class SpireRulesTest extends ServerTest {
     void blocksAreProtectedFromPlayersButOperators() {
         ServerPlayer player = inTrials();
         BlockPos pos = new BlockPos(6356, 73, 5551);
-        trials.m_7731_(pos, Blocks.STONE.m_49966_(), 3);
-        assertFalse(player.f_8941_.destroyBlock(pos));
-        assertFalse(player.f_8941_.placeBlock(pos.above(), Blocks.STONE.m_49966_()));
+        trials.m_7731_(pos, Blocks.f_50069_.m_49966_(), 3);
+        assertFalse(player.f_8941_.m_9280_(pos));
+        assertFalse(player.f_8941_.placeBlock(pos.m_7494_(), Blocks.f_50069_.m_49966_()));
         assertTrue(told(player, "block_protected"));
-        test.server.getPlayerList().op(player.m_36316_());
-        assertTrue(player.f_8941_.destroyBlock(pos));
+        test.server.m_6846_().m_5749_(player.m_36316_());
+        assertTrue(player.f_8941_.m_9280_(pos));
     }
 
     @Test
     void mobsDropNothingAndVanillaMonstersStayOut() {
         ServerPlayer player = inTrials();
-        spawn(looter, trials, player).m_6469_(trials.m_269111_().playerAttack(player), 100);
+        spawn(looter, trials, player).m_6469_(trials.m_269111_().m_269075_(player), 100);
         assertEquals(0, loot(trials));
         ServerLevel overworld = test.level("minecraft:overworld");
-        spawn(looter, overworld, player).m_6469_(overworld.m_269111_().playerAttack(player), 100);
+        spawn(looter, overworld, player).m_6469_(overworld.m_269111_().m_269075_(player), 100);
         assertEquals(2, loot(overworld));
 
-        assertFalse(trials.m_7967_(EntityType.ZOMBIE.m_20615_(trials)));
+        assertFalse(trials.m_7967_(EntityType.f_20501_.m_20615_(trials)));
     }
 
     @Test
@@ -118,12 +118,12 @@ class SpireRulesTest extends ServerTest {
         ServerPlayer stray = inTrials();
         stray.m_8999_(trials, 0, 74, 0, 0, 0);
         test.tick(1);
-        assertEquals(5551.5, stray.getZ());
+        assertEquals(5551.5, stray.m_20189_());
         assertTrue(told(stray, "quarantine_return"));
 
         LivingEntity boss = spawn(red, trials, stray);
         boss.m_20049_("spire_boss");
-        ServerPlayer back = test.login("Returning", "spireofechoes:trials", stray.getX(), 74, stray.getZ());
+        ServerPlayer back = test.login("Returning", "spireofechoes:trials", stray.m_20185_(), 74, stray.m_20189_());
         assertTrue(boss.m_213877_());
         assertEquals(test.level("tcrcore:sanctum"), back.m_9236_());
         assertTrue(TestServer.messages(back).contains("message.spireofechoes.session_reset_disconnect"));
@@ -135,14 +135,14 @@ class SpireRulesTest extends ServerTest {
         player.m_150109_().m_6836_(5, new ItemStack(yamato));
         test.tick(20);
         assertTrue(player.m_150109_().m_8020_(5).m_41619_());
-        assertEquals(yamato, player.m_36327_().getItem(0).m_41720_());
+        assertEquals(yamato, player.m_36327_().m_8020_(0).m_41720_());
         assertTrue(told(player, "yamato_teleported"));
 
-        for (int i = 0; i < 27; i++) player.m_36327_().setItem(i, new ItemStack(Items.IRON_SWORD));
-        player.m_150109_().m_6836_(player.m_150109_().selected, new ItemStack(yamato));
+        for (int i = 0; i < 27; i++) player.m_36327_().m_6836_(i, new ItemStack(Items.f_42383_));
+        player.m_150109_().m_6836_(player.m_150109_().f_35977_, new ItemStack(yamato));
         test.tick(20);
         LivingEntity mob = spawn(looter, trials, player);
-        player.attack(mob);
+        player.m_5706_(mob);
         mob.m_6469_(trials.m_269111_().m_269104_(player, player), 5);
         assertEquals(mob.m_21233_(), mob.m_21223_());
         assertTrue(told(player, "ender_chest_full_sealed"));
@@ -152,17 +152,17 @@ class SpireRulesTest extends ServerTest {
     void disabledWeaponsCannotStrikeUntilASpireBossDiesNearby() {
         ServerPlayer player = inTrials();
         // as an ultimate hitting the guarding player leaves it
-        player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+        player.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(Items.f_42383_));
         player.m_21205_().m_41784_().m_128379_("spire:disabled", true);
         LivingEntity mob = spawn(looter, trials, player);
-        player.attack(mob);
+        player.m_5706_(mob);
         assertEquals(mob.m_21233_(), mob.m_21223_());
         assertTrue(told(player, "weapon_disabled"));
 
         LivingEntity boss = spawn(red, trials, player);
         boss.m_20049_("spire_boss");
-        boss.m_6469_(trials.m_269111_().generic(), 1000);
-        player.attack(mob);
+        boss.m_6469_(trials.m_269111_().m_269264_(), 1000);
+        player.m_5706_(mob);
         assertTrue(mob.m_21223_() < mob.m_21233_());
     }
 
@@ -174,17 +174,17 @@ class SpireRulesTest extends ServerTest {
                 event -> player.m_5634_(1));
         LivingEntity mob = spawn(looter, trials, player);
         player.m_21153_(10);
-        for (int i = 0; i < 4; i++) player.attack(mob);
+        for (int i = 0; i < 4; i++) player.m_5706_(mob);
         assertEquals(10, player.m_21223_());
         assertTrue(told(player, "heal_blocked"));
-        player.attack(mob);
+        player.m_5706_(mob);
         assertEquals(11, player.m_21223_());
         assertTrue(told(player, "heal_active"));
 
-        for (int i = 0; i < 4; i++) player.attack(mob);
-        player.m_6469_(trials.m_269111_().mobAttack(mob), 1);
+        for (int i = 0; i < 4; i++) player.m_5706_(mob);
+        player.m_6469_(trials.m_269111_().m_269333_(mob), 1);
         assertTrue(told(player, "combo_broken"));
-        player.attack(mob);
+        player.m_5706_(mob);
         assertEquals(10, player.m_21223_(), 0.01);
         player.m_5634_(2);
         assertEquals(12, player.m_21223_(), 0.01);
@@ -195,21 +195,21 @@ class SpireRulesTest extends ServerTest {
         ServerPlayer player = inTrials();
         LivingEntity boss = spawn(looter, trials, player);
         boss.m_20049_("spire_boss");
-        player.attack(boss);
-        boss.m_6469_(trials.m_269111_().mobAttack(spawn(looter, trials, player)), 5);
+        player.m_5706_(boss);
+        boss.m_6469_(trials.m_269111_().m_269333_(spawn(looter, trials, player)), 5);
         assertEquals(boss.m_21233_(), boss.m_21223_());
-        boss.m_6469_(trials.m_269111_().generic(), 5);
+        boss.m_6469_(trials.m_269111_().m_269264_(), 5);
         assertEquals(boss.m_21233_() - 5, boss.m_21223_());
 
         LivingEntity knight = spawn(red, trials, player);
         knight.m_21153_(40);
-        player.m_6469_(trials.m_269111_().mobAttack(knight), 8);
+        player.m_6469_(trials.m_269111_().m_269333_(knight), 8);
         assertEquals(11, player.m_21223_(), 1e-4);
 
         LivingEntity mob = spawn(looter, trials, player);
-        player.m_150109_().m_6836_(player.m_150109_().selected, new ItemStack(yamato));
-        player.attack(mob);
-        player.attack(mob);
+        player.m_150109_().m_6836_(player.m_150109_().f_35977_, new ItemStack(yamato));
+        player.m_5706_(mob);
+        player.m_5706_(mob);
         assertEquals(mob.m_21233_() - 0.6F, mob.m_21223_(), 1e-4);
         LivingEntity shot = spawn(looter, trials, player);
         shot.m_6469_(trials.m_269111_().m_269104_(knight, player), 10);

@@ -57,7 +57,7 @@ class TowerRunTest extends ServerTest {
 
     @AfterEach
     void logOut() {
-        List.copyOf(test.server.getPlayerList().getPlayers()).forEach(test.server.getPlayerList()::remove);
+        List.copyOf(test.server.m_6846_().m_11314_()).forEach(test.server.m_6846_()::m_11286_);
     }
 
     static ServerPlayer login(String name) {
@@ -67,7 +67,7 @@ class TowerRunTest extends ServerTest {
     /** Picks the difficulty from the dialog of a guide standing by the player. */
     static void startFromGuide(ServerPlayer player, String difficulty) {
         SpireGuideEntity guide = EntityInit.SPIRE_GUIDE.get().m_20615_(player.m_284548_());
-        guide.m_6034_(player.getX() + 1, player.getY(), player.getZ());
+        guide.m_6034_(player.m_20185_() + 1, player.m_20186_(), player.m_20189_());
         player.m_284548_().m_7967_(guide);
         TestServer.choose(player, guide, "dialog.spireofechoes.guide." + difficulty);
     }
@@ -84,7 +84,7 @@ class TowerRunTest extends ServerTest {
     }
 
     static void die(ServerPlayer player) {
-        player.m_6469_(trials.m_269111_().generic(), 1000.0F);
+        player.m_6469_(trials.m_269111_().m_269264_(), 1000.0F);
     }
 
     static int count(ServerPlayer player, Item item) {
@@ -92,7 +92,7 @@ class TowerRunTest extends ServerTest {
     }
 
     static boolean awarded(ServerPlayer player, String path) {
-        return player.getAdvancements().isDone(test.server.getAdvancements().getAdvancement(new ResourceLocation("spireofechoes", path)));
+        return player.m_8960_().isDone(test.server.m_129889_().m_136041_(new ResourceLocation("spireofechoes", path)));
     }
 
     static double hubX(TowerSession session) {
@@ -115,7 +115,7 @@ class TowerRunTest extends ServerTest {
         assertEquals(p.m_20148_(), boss.getPersistentData().m_128342_("SpireOwnerUUID"));
         assertEquals(450.0D, boss.getPersistentData().m_128459_("SpireLockedMaxHealth"));
 
-        boss.m_6469_(trials.m_269111_().playerAttack(p), 1.0E6F);
+        boss.m_6469_(trials.m_269111_().m_269075_(p), 1.0E6F);
         assertEquals(10, count(p, ItemInit.GOLD_COIN.get()));
         assertTrue(awarded(p, "normal/floor1"));
         test.tick(200);
@@ -156,7 +156,7 @@ class TowerRunTest extends ServerTest {
         die(p);
         assertTrue(boss.m_213877_());
 
-        ServerPlayer back = test.server.getPlayerList().respawn(p, false);
+        ServerPlayer back = test.server.m_6846_().m_11236_(p, false);
         assertSame(trials, back.m_9236_());
         assertEquals(hubX(session), back.m_20185_());
         assertSame(session, getSession(back));
@@ -177,7 +177,7 @@ class TowerRunTest extends ServerTest {
         assertEquals(hugo.m_20148_(), TowerSessionManager.spectators.get(hana.m_20148_()));
         assertTrue(boss.m_6084_());
 
-        ServerPlayer back = test.server.getPlayerList().respawn(hana, false);
+        ServerPlayer back = test.server.m_6846_().m_11236_(hana, false);
         test.tick(1);
         assertEquals(GameType.SPECTATOR, back.f_8941_.m_9290_());
         assertTrue(TowerSessionManager.spectators.containsKey(back.m_20148_()));
@@ -192,10 +192,10 @@ class TowerRunTest extends ServerTest {
         LivingEntity boss = countdown(p);
         switch (cause) {
             case "time" -> test.tick(240 * 20);
-            case "logout" -> test.server.getPlayerList().remove(p);
+            case "logout" -> test.server.m_6846_().m_11286_(p);
             case "dimension" -> p.m_8999_(test.level("minecraft:overworld"), 0.5D, 64.0D, 0.5D, 0.0F, 0.0F);
             default -> {
-                p.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(Items.TOTEM_OF_UNDYING));
+                p.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42747_));
                 die(p);
             }
         }
@@ -207,19 +207,19 @@ class TowerRunTest extends ServerTest {
     void anEasyDeathSavesTheFloorAndAFullEasyRunGivesTheEasyPouch() {
         ServerPlayer p = login("Eve");
         startRun(p, TowerDifficulty.EASY);
-        countdown(p).m_6469_(trials.m_269111_().playerAttack(p), 1.0E6F);
+        countdown(p).m_6469_(trials.m_269111_().m_269075_(p), 1.0E6F);
         test.tick(200);
         countdown(p);
         die(p);
         assertNull(getSession(p));
-        p = test.server.getPlayerList().respawn(p, false);
+        p = test.server.m_6846_().m_11236_(p, false);
 
         startRun(p, TowerDifficulty.EASY);
         LivingEntity boss = null;
         for (int floor = 2; floor <= 12; floor++) {
             assertEquals(floor, getSession(p).getCurrentFloor());
             boss = countdown(p);
-            boss.m_6469_(trials.m_269111_().playerAttack(p), 1.0E6F);
+            boss.m_6469_(trials.m_269111_().m_269075_(p), 1.0E6F);
             test.tick(200);
         }
         assertInstanceOf(SamsaraBossEntity.class, boss);

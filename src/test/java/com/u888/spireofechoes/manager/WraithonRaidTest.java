@@ -74,7 +74,7 @@ class WraithonRaidTest extends ServerTest {
     @Order(1)
     void partyTalksToTheGuideAndTheBossArrivesTenSecondsLaterScaledForTwo() {
         ModQuests.TALK_TO_ENIA.start(alex, true);
-        guide.interact(steve, InteractionHand.MAIN_HAND);
+        guide.m_6096_(steve, InteractionHand.MAIN_HAND);
         NpcDialoguePacket dialog = takeRaidOption(alex);
 
         assertEquals(guide.m_19879_(), dialog.npcId());
@@ -106,7 +106,7 @@ class WraithonRaidTest extends ServerTest {
     @Order(3)
     void killingTheBossAdvancesTheQuestUnsealsTheKeyAndBringsThemOutFiveSecondsLater() {
         LivingEntity boss = bosses().get(0);
-        boss.m_6469_(trials.m_269111_().playerAttack(alex), 5000.0F);
+        boss.m_6469_(trials.m_269111_().m_269075_(alex), 5000.0F);
 
         assertTrue(ModQuests.KILL_WRAITHON.isFinished(alex));
         assertSame(ModQuests.TALK_TO_YURA, TCRQuestManager.getCurrentQuest(alex));

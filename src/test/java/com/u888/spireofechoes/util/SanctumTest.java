@@ -52,16 +52,16 @@ class SanctumTest extends ServerTest {
         BlockPos stone = new BlockPos(-110, 91, -60);
         BlockPos cleared = new BlockPos(-119, 82, -45);
         sanctum.m_7731_(barrier, Blocks.f_50375_.m_49966_(), 3);
-        sanctum.m_7731_(stone, Blocks.STONE.m_49966_(), 3);
-        sanctum.m_7731_(cleared, Blocks.STONE.m_49966_(), 3);
+        sanctum.m_7731_(stone, Blocks.f_50069_.m_49966_(), 3);
+        sanctum.m_7731_(cleared, Blocks.f_50069_.m_49966_(), 3);
 
         tick(1);
 
         assertTrue(sanctum.m_8055_(barrier).m_60795_());
-        assertTrue(sanctum.m_8055_(stone).m_60713_(Blocks.STONE));
+        assertTrue(sanctum.m_8055_(stone).m_60713_(Blocks.f_50069_));
         assertTrue(sanctum.m_8055_(cleared).m_60795_());
         assertTrue(sanctum.m_8055_(new BlockPos(-116, 79, -44)).m_60713_(BlockInit.ALCHEMY_DESK.get()));
-        assertEquals(Direction.NORTH, sanctum.m_8055_(new BlockPos(-248, 79, -131)).getValue(HorizontalDirectionalBlock.f_54117_));
+        assertEquals(Direction.NORTH, sanctum.m_8055_(new BlockPos(-248, 79, -131)).m_61143_(HorizontalDirectionalBlock.f_54117_));
         assertEquals(4, SanctumMigrationManager.getData(sanctum).appliedVersion);
     }
 
@@ -80,7 +80,7 @@ class SanctumTest extends ServerTest {
 
         List<Entity> guides = all(SpireGuideEntity.class);
         assertEquals(1, guides.size());
-        assertEquals("???", guides.get(0).getCustomName().getString());
+        assertEquals("???", guides.get(0).m_7770_().getString());
         assertTrue(sanctum.m_8055_(barrier).m_60795_());
         guides.get(0).m_146870_();
         tick(300);
@@ -95,7 +95,7 @@ class SanctumTest extends ServerTest {
 
         Entity garrick = all(GarrickEntity.class).get(0);
         GarrickEntity copy = (GarrickEntity) garrick.m_6095_().m_20615_(sanctum);
-        copy.m_6034_(garrick.getX() + 1, garrick.getY(), garrick.getZ());
+        copy.m_6034_(garrick.m_20185_() + 1, garrick.m_20186_(), garrick.m_20189_());
         sanctum.m_7967_(copy);
         tick(200);
 

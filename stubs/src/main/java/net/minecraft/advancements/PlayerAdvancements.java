@@ -10,7 +10,7 @@ public class PlayerAdvancements {
     private final Map<Advancement, Set<String>> progress = new HashMap<>();
 
     /** Records the criterion; false if it is unknown to the advancement or was already awarded. */
-    public boolean award(Advancement advancement, String criterion) {
+    public boolean m_135988_(Advancement advancement, String criterion) {
         return advancement.criteria().contains(criterion)
                 && progress.computeIfAbsent(advancement, a -> new HashSet<>()).add(criterion);
     }

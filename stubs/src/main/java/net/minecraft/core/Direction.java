@@ -4,7 +4,7 @@ package net.minecraft.core;
 import java.util.Locale;
 
 public enum Direction {
-    DOWN, UP, NORTH, SOUTH, WEST, EAST;
+    NORTH, SOUTH, WEST, EAST;
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
 

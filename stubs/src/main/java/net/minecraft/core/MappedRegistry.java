@@ -38,7 +38,7 @@ public class MappedRegistry<T> implements Registry<T> {
     public Collection<T> values() { return Collections.unmodifiableCollection(byId.values()); }
 
     @Override
-    public T get(ResourceLocation id) { return byId.get(id); }
+    public T m_7745_(ResourceLocation id) { return byId.get(id); }
 
     @Override
     public ResourceLocation getKey(T value) { return byValue.get(value); }

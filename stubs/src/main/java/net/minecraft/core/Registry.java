@@ -12,7 +12,7 @@ public interface Registry<T> {
 
     Set<ResourceLocation> keySet();
 
-    T get(ResourceLocation id);
+    T m_7745_(ResourceLocation id);
 
     ResourceLocation getKey(T value);
 
@@ -20,7 +20,7 @@ public interface Registry<T> {
 
     T add(ResourceLocation id, T value);
 
-    static <T> T register(Registry<T> registry, ResourceLocation id, T value) {
+    static <T> T m_122965_(Registry<T> registry, ResourceLocation id, T value) {
         return registry.add(id, value);
     }
 }

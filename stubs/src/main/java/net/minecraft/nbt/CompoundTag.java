@@ -41,13 +41,11 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-
     private Number number(String key) {
         return tags.get(key) instanceof NumericTag n ? n.value() : 0;
     }
 
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
-    public Tag put(String key, Tag value) { return m_128365_(key, value); }
     public Tag m_128423_(String key) { return tags.get(key); }
     public boolean m_128441_(String key) { return tags.containsKey(key); }
     public void m_128473_(String key) { tags.remove(key); }
@@ -60,15 +58,13 @@ public class CompoundTag implements Tag {
     public long m_128454_(String key) { return number(key).longValue(); }
     public void m_128350_(String key, float v) { tags.put(key, new NumericTag((byte) TAG_FLOAT, v)); }
     public float m_128457_(String key) { return number(key).floatValue(); }
-    public void putDouble(String key, double v) { tags.put(key, new NumericTag((byte) TAG_DOUBLE, v)); }
+    public void m_128347_(String key, double v) { tags.put(key, new NumericTag((byte) TAG_DOUBLE, v)); }
     public double m_128459_(String key) { return number(key).doubleValue(); }
-    public int getInt(String key) { return m_128451_(key); }
-    public boolean contains(String key) { return m_128441_(key); }
 
-    public void putString(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
-    public String getString(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
+    public void m_128359_(String key, String v) { tags.put(key, StringTag.valueOf(v)); }
+    public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.value() : ""; }
 
-    public void putUUID(String key, UUID id) {
+    public void m_128362_(String key, UUID id) {
         long hi = id.getMostSignificantBits(), lo = id.getLeastSignificantBits();
         tags.put(key, new IntArrayTag(new int[]{(int) (hi >> 32), (int) hi, (int) (lo >> 32), (int) lo}));
     }
@@ -82,9 +78,7 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public CompoundTag getCompound(String key) { return m_128469_(key); }
-
-    public ListTag getList(String key, int type) {
+    public ListTag m_128437_(String key, int type) {
         return tags.get(key) instanceof ListTag l && (l.isEmpty() || l.get(0).getId() == type) ? l : new ListTag();
     }
 

@@ -15,7 +15,7 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return list;
     }
 
-    public CompoundTag getCompound(int i) {
+    public CompoundTag m_128728_(int i) {
         return get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 

@@ -7,8 +7,6 @@ import java.io.IOException;
 public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String value) { return new StringTag(value); }
 
-    public String getAsString() { return value; }
-
     @Override
     public byte getId() { return TAG_STRING; }
 

@@ -26,7 +26,7 @@ public class Main {
 
         MinecraftServer server = startServer(gameDir);
         ServerLevel sanctum = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("tcrcore", "sanctum")));
-        server.getPlayerList().login("Player", sanctum, -2.5, 73.0, -190.5);
+        server.m_6846_().login("Player", sanctum, -2.5, 73.0, -190.5);
         LOGGER.info("Player joined the game in {}", sanctum.m_46472_().m_135782_());
         for (int i = 0; i < ticks; i++) server.tickServer();
         LOGGER.info("Entities in the sanctum: {}", sanctum.m_142646_().m_142273_());

@@ -58,7 +58,7 @@ public class MinecraftServer implements Executor {
                 ResourceLocation id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
                 ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
                 if (!levels.containsKey(key)) {
-                    addLevel(key, worldDir.resolve("dimensions").resolve(id.getNamespace()).resolve(id.getPath()).resolve("data"));
+                    addLevel(key, worldDir.resolve("dimensions").resolve(id.getNamespace()).resolve(id.m_135815_()).resolve("data"));
                 }
             }
         }
@@ -92,7 +92,7 @@ public class MinecraftServer implements Executor {
 
     public void stop() {
         LOGGER.info("Stopping server");
-        playerList.getPlayers().forEach(playerList::remove);
+        playerList.m_11314_().forEach(playerList::m_11286_);
         saveAll();
         ServerLifecycleHooks.handleServerStopped(this);
     }
@@ -102,19 +102,17 @@ public class MinecraftServer implements Executor {
 
     public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.id()).normalize(); }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return levels.get(key); }
-    public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
+    public ServerLevel m_129783_() { return levels.get(Level.OVERWORLD); }
     public PlayerList m_6846_() { return playerList; }
-    public PlayerList getPlayerList() { return playerList; }
     public Commands m_129892_() { return commands; }
     public RegistryAccess registryAccess() { return registryAccess; }
     public Scoreboard getScoreboard() { return scoreboard; }
     public DamageSources damageSources() { return damageSources; }
-    public ServerAdvancementManager getAdvancements() { return advancements; }
+    public ServerAdvancementManager m_129889_() { return advancements; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty difficulty) { this.difficulty = difficulty; }
     public int getProfilePermissions(GameProfile profile) { return playerList.getOpLevel(profile); }
 
     public CommandSourceStack m_129893_() {
-        return new CommandSourceStack(overworld(), new Vec3(0, 64, 0), 4, false);
+        return new CommandSourceStack(m_129783_(), new Vec3(0, 64, 0), 4, false);
     }
 }

@@ -36,5 +36,5 @@ public class ServerAdvancementManager {
         }
     }
 
-    public Advancement getAdvancement(ResourceLocation id) { return advancements.get(id); }
+    public Advancement m_136041_(ResourceLocation id) { return advancements.get(id); }
 }

@@ -8,5 +8,5 @@ public class ServerStatsCounter {
     private final Map<Stat<?>, Integer> values = new HashMap<>();
 
     public void increment(Stat<?> stat, int amount) { values.merge(stat, amount, Integer::sum); }
-    public int getValue(Stat<?> stat) { return values.getOrDefault(stat, 0); }
+    public int m_13015_(Stat<?> stat) { return values.getOrDefault(stat, 0); }
 }

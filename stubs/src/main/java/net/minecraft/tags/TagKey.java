@@ -26,18 +26,14 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLoc
         return new TagKey<>(registry, location);
     }
 
-    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return m_203882_(registry, location);
-    }
-
     public boolean contains(ResourceLocation id) {
         return id != null && MEMBERS.computeIfAbsent(this, TagKey::load).contains(id);
     }
 
     private static Set<ResourceLocation> load(TagKey<?> tag) {
-        String folder = tag.registry.location().getPath();
+        String folder = tag.registry.location().m_135815_();
         if (folder.equals("entity_type") || folder.equals("item") || folder.equals("block")) folder += "s";
-        String resource = "data/" + tag.location.getNamespace() + "/tags/" + folder + "/" + tag.location.getPath() + ".json";
+        String resource = "data/" + tag.location.getNamespace() + "/tags/" + folder + "/" + tag.location.m_135815_() + ".json";
         Set<ResourceLocation> members = new HashSet<>();
         try {
             Enumeration<URL> urls = TagKey.class.getClassLoader().getResources(resource);

@@ -2,5 +2,4 @@
 package net.minecraft.world;
 
 public record DifficultyInstance(Difficulty base) {
-    public Difficulty getDifficulty() { return base; }
 }

@@ -12,8 +12,8 @@ public class SimpleContainer {
     }
 
     public int getContainerSize() { return items.size(); }
-    public ItemStack getItem(int slot) { return items.get(slot); }
-    public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
+    public ItemStack m_8020_(int slot) { return items.get(slot); }
+    public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); }
 
     /** Adds a copy of the stack to matching stacks, then to empty slots; returns what did not fit. */
     public ItemStack m_19173_(ItemStack stack) {

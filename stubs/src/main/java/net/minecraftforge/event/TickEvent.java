@@ -23,14 +23,9 @@ public class TickEvent extends Event {
     }
 
     public static class ServerTickEvent extends TickEvent {
-        private final MinecraftServer server;
-
         public ServerTickEvent(Phase phase, BooleanSupplier haveTime, MinecraftServer server) {
             super(LogicalSide.SERVER, phase);
-            this.server = server;
         }
-
-        public MinecraftServer getServer() { return server; }
     }
 
     public static class LevelTickEvent extends TickEvent {

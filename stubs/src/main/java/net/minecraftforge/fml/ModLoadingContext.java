@@ -10,8 +10,6 @@ public class ModLoadingContext {
 
     public static ModLoadingContext get() { return CONTEXT.get(); }
 
-    public ModContainer getActiveContainer() { return activeContainer; }
-
     void setActiveContainer(ModContainer container) { activeContainer = container; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {

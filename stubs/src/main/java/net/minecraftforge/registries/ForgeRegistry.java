@@ -21,7 +21,7 @@ public class ForgeRegistry<V> extends MappedRegistry<V> implements IForgeRegistr
     public void register(String key, V value) { add(new ResourceLocation(key), value); }
 
     @Override
-    public V getValue(ResourceLocation key) { return get(key); }
+    public V getValue(ResourceLocation key) { return m_7745_(key); }
 
     @Override
     public Set<ResourceLocation> getKeys() { return keySet(); }

@@ -13,11 +13,11 @@ public class DecorBlock extends HorizontalDirectionalBlock {
 
     public DecorBlock(Properties properties) {
         super(properties);
-        this.registerDefaultState(this.stateDefinition.any().m_61124_(f_54117_, Direction.NORTH));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(f_54117_, Direction.NORTH));
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(f_54117_);
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.m_61104_(f_54117_);
     }
 }

@@ -15,11 +15,11 @@ public class SamsaraBossRenderer extends HumanoidMobRenderer<SamsaraBossEntity, 
     private static final ResourceLocation TEXTURE = new ResourceLocation("spireofechoes", "textures/entity/samsara.png");
 
     public SamsaraBossRenderer(EntityRendererProvider.Context context) {
-        super(context, new HumanoidModel<>(context.bakeLayer(ModelLayers.PLAYER)), 0.5F);
+        super(context, new HumanoidModel<>(context.m_174023_(ModelLayers.f_171162_)), 0.5F);
     }
 
     @Override
-    public ResourceLocation getTextureLocation(SamsaraBossEntity entity) {
+    public ResourceLocation m_5478_(SamsaraBossEntity entity) {
         return TEXTURE;
     }
 }

@@ -21,23 +21,23 @@ public class EntityInit {
 
     // Sanctum NPCs, all player-sized
     public static final RegistryObject<EntityType<SpireGuideEntity>> SPIRE_GUIDE = ENTITY_TYPES.register("spire_guide",
-            () -> EntityType.Builder.of(SpireGuideEntity::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("spire_guide"));
+            () -> EntityType.Builder.m_20704_(SpireGuideEntity::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F).m_20712_("spire_guide"));
     public static final RegistryObject<EntityType<Npc2Entity>> NPC2 = ENTITY_TYPES.register("npc2",
-            () -> EntityType.Builder.of(Npc2Entity::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("npc2"));
+            () -> EntityType.Builder.m_20704_(Npc2Entity::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F).m_20712_("npc2"));
     public static final RegistryObject<EntityType<Npc3Entity>> NPC3 = ENTITY_TYPES.register("npc3",
-            () -> EntityType.Builder.of(Npc3Entity::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("npc3"));
+            () -> EntityType.Builder.m_20704_(Npc3Entity::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F).m_20712_("npc3"));
 
     // Traders
     public static final RegistryObject<EntityType<GarrickEntity>> GARRICK = ENTITY_TYPES.register("garrick",
-            () -> EntityType.Builder.of(GarrickEntity::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("garrick"));
+            () -> EntityType.Builder.m_20704_(GarrickEntity::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F).m_20712_("garrick"));
     public static final RegistryObject<EntityType<VesperEntity>> VESPER = ENTITY_TYPES.register("vesper",
-            () -> EntityType.Builder.of(VesperEntity::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("vesper"));
+            () -> EntityType.Builder.m_20704_(VesperEntity::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F).m_20712_("vesper"));
     public static final RegistryObject<EntityType<AldousEntity>> ALDOUS = ENTITY_TYPES.register("aldous",
-            () -> EntityType.Builder.of(AldousEntity::new, MobCategory.CREATURE).sized(0.6F, 1.95F).build("aldous"));
+            () -> EntityType.Builder.m_20704_(AldousEntity::new, MobCategory.CREATURE).m_20699_(0.6F, 1.95F).m_20712_("aldous"));
 
     // Tower boss
     public static final RegistryObject<EntityType<SamsaraBossEntity>> SAMSARA = ENTITY_TYPES.register("samsara",
-            () -> EntityType.Builder.of(SamsaraBossEntity::new, MobCategory.MONSTER).sized(0.6F, 1.95F).build("samsara"));
+            () -> EntityType.Builder.m_20704_(SamsaraBossEntity::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20712_("samsara"));
 
     public static void register(IEventBus eventBus) {
         ENTITY_TYPES.register(eventBus);

@@ -100,11 +100,11 @@ public class ItemInit {
     }
 
     private static RegistryObject<Item> single(String name) {
-        return ITEMS.register(name, () -> new Item(new Item.Properties().stacksTo(1)));
+        return ITEMS.register(name, () -> new Item(new Item.Properties().m_41487_(1)));
     }
 
     private static RegistryObject<Item> artifact(String name) {
-        return ITEMS.register(name, () -> new SpireArtifactItem(new Item.Properties().stacksTo(1)));
+        return ITEMS.register(name, () -> new SpireArtifactItem(new Item.Properties().m_41487_(1)));
     }
 
     /**

@@ -33,29 +33,29 @@ public class SamsaraBossEntity extends Monster {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return Monster.createMonsterAttributes()
-                .add(Attributes.f_22276_, 300.0D)
-                .add(Attributes.f_22281_, 12.0D)
-                .add(Attributes.f_22284_, 10.0D)
-                .add(Attributes.f_22279_, 0.3D)
-                .add(Attributes.FOLLOW_RANGE, 48.0D);
+        return Monster.m_33035_()
+                .m_22268_(Attributes.f_22276_, 300.0D)
+                .m_22268_(Attributes.f_22281_, 12.0D)
+                .m_22268_(Attributes.f_22284_, 10.0D)
+                .m_22268_(Attributes.f_22279_, 0.3D)
+                .m_22268_(Attributes.f_22277_, 48.0D);
     }
 
     @Override
-    protected void registerGoals() {
-        this.goalSelector.addGoal(1, new MeleeAttackGoal(this, 1.0D, true));
-        this.goalSelector.addGoal(2, new LookAtPlayerGoal(this, Player.class, 16.0F));
-        this.goalSelector.addGoal(3, new RandomLookAroundGoal(this));
-        this.targetSelector.addGoal(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
+    protected void m_8099_() {
+        this.f_21345_.m_25352_(1, new MeleeAttackGoal(this, 1.0D, true));
+        this.f_21345_.m_25352_(2, new LookAtPlayerGoal(this, Player.class, 16.0F));
+        this.f_21345_.m_25352_(3, new RandomLookAroundGoal(this));
+        this.f_21346_.m_25352_(1, new NearestAttackableTargetGoal<>(this, Player.class, true));
     }
 
     @Override
-    public boolean doHurtTarget(Entity target) {
+    public boolean m_7327_(Entity target) {
         attackCount++;
         currentAttack = attackCount % 8 == 0 ? AttackType.ULTIMATE : attackCount % 4 == 0 ? AttackType.HEAVY : AttackType.NORMAL;
         // The type is only set while the hit is dealt, so the damage handlers can read it.
         try {
-            return super.doHurtTarget(target);
+            return super.m_7327_(target);
         } finally {
             currentAttack = AttackType.NORMAL;
         }
@@ -70,9 +70,9 @@ public class SamsaraBossEntity extends Monster {
     public void applyAttackEffect(Player player, AttackType type) {
         // A heavy hit slows the player briefly; an ultimate slows harder and for longer.
         if (type == AttackType.HEAVY) {
-            player.m_7292_(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 40, 1));
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 1));
         } else if (type == AttackType.ULTIMATE) {
-            player.m_7292_(new MobEffectInstance(MobEffects.MOVEMENT_SLOWDOWN, 100, 3));
+            player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 100, 3));
         }
     }
 }

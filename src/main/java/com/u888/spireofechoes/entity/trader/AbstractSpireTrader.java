@@ -32,30 +32,30 @@ public abstract class AbstractSpireTrader extends PathfinderMob implements Merch
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return Mob.createMobAttributes()
-                .add(Attributes.f_22276_, 20.0D)
-                .add(Attributes.f_22279_, 0.25D);
+        return Mob.m_21552_()
+                .m_22268_(Attributes.f_22276_, 20.0D)
+                .m_22268_(Attributes.f_22279_, 0.25D);
     }
 
     @Override
-    protected void registerGoals() {
-        this.goalSelector.addGoal(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
-        this.goalSelector.addGoal(2, new RandomLookAroundGoal(this));
+    protected void m_8099_() {
+        this.f_21345_.m_25352_(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
+        this.f_21345_.m_25352_(2, new RandomLookAroundGoal(this));
     }
 
     @Override
-    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+    protected InteractionResult m_6071_(Player player, InteractionHand hand) {
         // A trader without offers, for example after a broken config, does not open the trading screen.
-        if (getOffers().isEmpty()) return InteractionResult.PASS;
+        if (m_6616_().isEmpty()) return InteractionResult.PASS;
         if (!this.m_9236_().m_5776_()) {
             ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(this.m_6095_());
-            this.openTradingScreen(player, Component.m_237115_("entity." + id.m_135827_() + "." + id.m_135815_()), 0);
+            this.m_45301_(player, Component.m_237115_("entity." + id.m_135827_() + "." + id.m_135815_()), 0);
         }
-        return InteractionResult.sidedSuccess(this.m_9236_().m_5776_());
+        return InteractionResult.m_19078_(this.m_9236_().m_5776_());
     }
 
     @Override
-    public MerchantOffers getOffers() {
+    public MerchantOffers m_6616_() {
         if (offers == null) {
             offers = TraderConfigManager.getOffers(ForgeRegistries.ENTITY_TYPES.getKey(this.m_6095_()).m_135815_());
         }
@@ -63,7 +63,7 @@ public abstract class AbstractSpireTrader extends PathfinderMob implements Merch
     }
 
     @Override
-    public void notifyTrade(MerchantOffer offer) {
-        offer.increaseUses();
+    public void m_6996_(MerchantOffer offer) {
+        offer.m_45374_();
     }
 }

@@ -50,8 +50,8 @@ class SamsaraBossEntityTest {
         float health = 0;
         for (int i = 0; i < attack; i++) {
             player.m_21153_(100.0F);
-            player.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
-            samsara.doHurtTarget(player);
+            player.m_21195_(MobEffects.f_19597_);
+            samsara.m_7327_(player);
             health = player.m_21223_();
         }
         return 100.0F - health;
@@ -60,21 +60,21 @@ class SamsaraBossEntityTest {
     @Test
     void anUnguardedNormalHitIsUntouched() {
         assertEquals(12.0F, hitWith(spawnSamsara(), 1), 0.001F);
-        assertFalse(player.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
+        assertFalse(player.m_21023_(MobEffects.f_19597_));
     }
 
     @Test
     void theUltimateHitsForAFixedTwentyWithItsEffect() {
         assertEquals(20.0F, hitWith(spawnSamsara(), 8), 0.001F);
-        assertEquals(3, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+        assertEquals(3, player.m_21124_(MobEffects.f_19597_).m_19564_());
     }
 
     @Test
     void guardedHeavyHitGetsItsEffect() {
         EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class).setGuarding(true);
         hitWith(spawnSamsara(), 4);
-        assertTrue(player.m_21023_(MobEffects.MOVEMENT_SLOWDOWN));
-        assertEquals(1, player.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+        assertTrue(player.m_21023_(MobEffects.f_19597_));
+        assertEquals(1, player.m_21124_(MobEffects.f_19597_).m_19564_());
         EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class).setGuarding(false);
     }
 }

@@ -29,14 +29,14 @@ class TraderConfigTest {
         TestServer test = new TestServer(gameDir);
         ServerPlayer player = test.login("Steve", "tcrcore:sanctum", 0, 79, 0);
         GarrickEntity garrick = EntityInit.GARRICK.get().m_20615_(test.level("tcrcore:sanctum"));
-        assertEquals(InteractionResult.PASS, garrick.interact(player, InteractionHand.MAIN_HAND));
+        assertEquals(InteractionResult.PASS, garrick.m_6096_(player, InteractionHand.MAIN_HAND));
         assertTrue(player.f_8906_.sent.isEmpty());
 
         Files.writeString(file, "{\"vesper\": [{\"cost\": {\"item\": \"spireofechoes:gold_coin\"}, \"result\": {\"item\": \"other:thing\"}},"
                 + " {\"cost\": {\"item\": \"spireofechoes:gold_coin\"}, \"result\": {\"item\": \"spireofechoes:easy_spire_pouch\", \"count\": 2}}]}");
         TraderConfigManager.loadConfig();
         assertEquals(1, TraderConfigManager.getOffers("vesper").size());
-        assertEquals(2, TraderConfigManager.getOffers("vesper").get(0).getResult().m_41613_());
+        assertEquals(2, TraderConfigManager.getOffers("vesper").get(0).m_45368_().m_41613_());
         assertTrue(TraderConfigManager.getOffers("garrick").isEmpty());
     }
 }

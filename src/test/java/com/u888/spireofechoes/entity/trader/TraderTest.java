@@ -34,16 +34,16 @@ class TraderTest {
         sanctum.m_7967_(garrick);
         ServerPlayer player = test.login("Steve", "tcrcore:sanctum", -247.5, 79, -130.5);
 
-        garrick.interact(player, InteractionHand.MAIN_HAND);
+        garrick.m_6096_(player, InteractionHand.MAIN_HAND);
         ClientboundMerchantOffersPacket shown = (ClientboundMerchantOffersPacket) player.f_8906_.sent.stream()
                 .filter(p -> p instanceof ClientboundMerchantOffersPacket).findFirst().orElseThrow();
-        assertEquals(ItemInit.SMITHING_STONE_1.get(), shown.offers().get(0).getResult().m_41720_());
-        assertFalse(player.containerMenu.takeTrade(0));
-        assertEquals(0, player.m_150109_().countItem(ItemInit.SMITHING_STONE_1.get()));
+        assertEquals(ItemInit.SMITHING_STONE_1.get(), shown.offers().get(0).m_45368_().m_41720_());
+        assertFalse(player.f_36096_.takeTrade(0));
+        assertEquals(0, player.m_150109_().m_18947_(ItemInit.SMITHING_STONE_1.get()));
 
         player.m_150109_().m_36054_(new ItemStack(ItemInit.SILVER_COIN.get(), 5));
-        assertTrue(player.containerMenu.takeTrade(0));
-        assertEquals(1, player.m_150109_().countItem(ItemInit.SMITHING_STONE_1.get()));
-        assertEquals(1, player.m_150109_().countItem(ItemInit.SILVER_COIN.get()));
+        assertTrue(player.f_36096_.takeTrade(0));
+        assertEquals(1, player.m_150109_().m_18947_(ItemInit.SMITHING_STONE_1.get()));
+        assertEquals(1, player.m_150109_().m_18947_(ItemInit.SILVER_COIN.get()));
     }
 }

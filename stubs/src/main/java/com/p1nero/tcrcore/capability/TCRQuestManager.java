@@ -36,7 +36,7 @@ public final class TCRQuestManager {
     }
 
     public static Quest getCurrentQuest(Player player) {
-        Quest quest = BY_KEY.get(data(player).getString("current"));
+        Quest quest = BY_KEY.get(data(player).m_128461_("current"));
         return quest == null ? EMPTY : quest;
     }
 
@@ -74,7 +74,7 @@ public final class TCRQuestManager {
         /** Gives the quest to the player; observe (or having no current quest) makes it the current one. */
         public void start(ServerPlayer player, boolean observe) {
             part(player, "held").m_128379_(key, true);
-            if (observe || isEmptyQuest(getCurrentQuest(player))) data(player).putString("current", key);
+            if (observe || isEmptyQuest(getCurrentQuest(player))) data(player).m_128359_("current", key);
         }
 
         /** The flag is the library's client notice (toast), which has no stand-in. */

@@ -17,13 +17,13 @@ public class TCRMainLevelSaveData extends SavedData {
 
     private static TCRMainLevelSaveData load(CompoundTag tag) {
         TCRMainLevelSaveData data = new TCRMainLevelSaveData();
-        if (tag.m_128441_("difficulty")) data.difficulty = Difficulty.valueOf(tag.getString("difficulty"));
+        if (tag.m_128441_("difficulty")) data.difficulty = Difficulty.valueOf(tag.m_128461_("difficulty"));
         return data;
     }
 
     @Override
-    public CompoundTag save(CompoundTag tag) {
-        tag.putString("difficulty", difficulty.name());
+    public CompoundTag m_7176_(CompoundTag tag) {
+        tag.m_128359_("difficulty", difficulty.name());
         return tag;
     }
 

@@ -49,7 +49,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
             if (entity instanceof LivingEntity && !(entity instanceof Player) && id != null) {
                 CompoundTag tag = entity.saveWithoutId(new CompoundTag());
-                tag.putString("id", id.toString());
+                tag.m_128359_("id", id.toString());
                 list.add(tag);
             }
         }
@@ -66,10 +66,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public void loadEntities() {
         if (!Files.exists(entitiesFile)) return;
         try {
-            ListTag list = NbtIo.readCompressed(entitiesFile).getList("Entities", Tag.TAG_COMPOUND);
+            ListTag list = NbtIo.readCompressed(entitiesFile).m_128437_("Entities", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
-                CompoundTag tag = list.getCompound(i);
-                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.getString("id")));
+                CompoundTag tag = list.m_128728_(i);
+                EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(tag.m_128461_("id")));
                 Entity entity = type == null ? null : type.m_20615_(this);
                 if (entity == null) continue;
                 entity.load(tag);

@@ -27,7 +27,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
-        this.advancements = server.getPlayerList().getPlayerAdvancements(profile.getId());
+        this.advancements = server.m_6846_().getPlayerAdvancements(profile.getId());
     }
 
     public ServerLevel m_284548_() { return (ServerLevel) level; }
@@ -39,7 +39,7 @@ public class ServerPlayer extends Player {
     @Override
     public boolean isSpectator() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
 
-    public void setGameMode(GameType type) { f_8941_.changeGameModeForPlayer(type); }
+    public void m_143403_(GameType type) { f_8941_.changeGameModeForPlayer(type); }
 
     @Override
     protected int getPermissionLevel() { return f_8924_.getProfilePermissions(m_36316_()); }
@@ -55,8 +55,8 @@ public class ServerPlayer extends Player {
     @Override
     public void m_36246_(Stat<?> stat) { stats.increment(stat, 1); }
 
-    public ServerStatsCounter getStats() { return stats; }
-    public PlayerAdvancements getAdvancements() { return advancements; }
+    public ServerStatsCounter m_8951_() { return stats; }
+    public PlayerAdvancements m_8960_() { return advancements; }
 
     /** Moves the player, across levels if needed, posting the leave, join and changed-dimension events. */
     public void m_8999_(ServerLevel target, double x, double y, double z, float yRot, float xRot) {

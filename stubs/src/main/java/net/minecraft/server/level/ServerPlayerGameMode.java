@@ -25,7 +25,7 @@ public class ServerPlayerGameMode {
     }
 
     /** Breaks the block unless Forge's BreakEvent is cancelled. */
-    public boolean destroyBlock(BlockPos pos) {
+    public boolean m_9280_(BlockPos pos) {
         BlockState state = player.m_9236_().m_8055_(pos);
         if (MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.m_9236_(), pos, state, player))) return false;
         return player.m_9236_().m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);

@@ -32,13 +32,13 @@ public class PlayerList {
         return players.stream().filter(p -> p.m_20148_().equals(id)).findFirst().orElse(null);
     }
 
-    public List<ServerPlayer> getPlayers() { return players; }
+    public List<ServerPlayer> m_11314_() { return players; }
 
     public PlayerAdvancements getPlayerAdvancements(UUID id) {
         return advancements.computeIfAbsent(id, k -> new PlayerAdvancements());
     }
 
-    public void op(GameProfile profile) { operators.put(profile.getId(), 4); }
+    public void m_5749_(GameProfile profile) { operators.put(profile.getId(), 4); }
 
     public int getOpLevel(GameProfile profile) { return operators.getOrDefault(profile.getId(), 0); }
 
@@ -53,19 +53,19 @@ public class PlayerList {
         return player;
     }
 
-    public void remove(ServerPlayer player) {
+    public void m_11286_(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.m_284548_().removeEntity(player);
         players.remove(player);
     }
 
     /** Replaces a dead player with a new player object at the world spawn, as the respawn button does. */
-    public ServerPlayer respawn(ServerPlayer old, boolean keepEverything) {
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
         ServerLevel overworld = server.m_129880_(Level.OVERWORLD);
         ServerPlayer player = new ServerPlayer(server, overworld, old.m_36316_());
         player.f_8906_ = old.f_8906_;
-        player.setGameMode(old.f_8941_.m_9290_());
-        for (int i = 0; i < old.m_36327_().getContainerSize(); i++) player.m_36327_().setItem(i, old.m_36327_().getItem(i));
+        player.m_143403_(old.f_8941_.m_9290_());
+        for (int i = 0; i < old.m_36327_().getContainerSize(); i++) player.m_36327_().m_6836_(i, old.m_36327_().m_8020_(i));
         if (old.getPersistentData().m_128441_("PlayerPersisted")) {
             player.getPersistentData().m_128365_("PlayerPersisted", old.getPersistentData().m_128423_("PlayerPersisted").copy());
         }

@@ -17,13 +17,10 @@ public class DamageSource {
     }
 
     public Holder<DamageType> typeHolder() { return type; }
-    public DamageType type() { return type.value(); }
     public Entity m_7639_() { return causingEntity; }
-    public Entity getEntity() { return m_7639_(); }
     public Entity m_7640_() { return directEntity; }
     public boolean m_269533_(TagKey<DamageType> tag) { return tag.contains(type.value().id()); }
-    public boolean is(TagKey<DamageType> tag) { return m_269533_(tag); }
-    public String getMsgId() { return type.value().msgId(); }
+    public String m_19385_() { return type.value().msgId(); }
 
     @Override
     public String toString() { return "DamageSource (" + type.value().id() + ")"; }

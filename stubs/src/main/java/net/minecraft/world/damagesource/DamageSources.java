@@ -13,14 +13,12 @@ public class DamageSources {
     }
 
     private static final Holder<DamageType> GENERIC = type("generic", "generic");
-    private static final Holder<DamageType> IN_WALL = type("in_wall", "inWall");
     private static final Holder<DamageType> MOB_ATTACK = type("mob_attack", "mob");
     private static final Holder<DamageType> PLAYER_ATTACK = type("player_attack", "player");
     private static final Holder<DamageType> INDIRECT_MAGIC = type("indirect_magic", "indirectMagic");
 
-    public DamageSource generic() { return new DamageSource(GENERIC, null, null); }
-    public DamageSource inWall() { return new DamageSource(IN_WALL, null, null); }
-    public DamageSource mobAttack(LivingEntity mob) { return new DamageSource(MOB_ATTACK, mob, mob); }
-    public DamageSource playerAttack(Player player) { return new DamageSource(PLAYER_ATTACK, player, player); }
+    public DamageSource m_269264_() { return new DamageSource(GENERIC, null, null); }
+    public DamageSource m_269333_(LivingEntity mob) { return new DamageSource(MOB_ATTACK, mob, mob); }
+    public DamageSource m_269075_(Player player) { return new DamageSource(PLAYER_ATTACK, player, player); }
     public DamageSource m_269104_(Entity source, Entity cause) { return new DamageSource(INDIRECT_MAGIC, source, cause); }
 }

@@ -21,7 +21,7 @@ public class MobEffectInstance {
     }
 
     public MobEffect getEffect() { return effect; }
-    public int getAmplifier() { return amplifier; }
+    public int m_19564_() { return amplifier; }
 
     /** Counts one tick down; false once the effect has run out. */
     public boolean tick() { return --duration > 0; }

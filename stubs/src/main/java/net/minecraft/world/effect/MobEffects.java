@@ -4,7 +4,7 @@ package net.minecraft.world.effect;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class MobEffects {
-    public static final MobEffect MOVEMENT_SLOWDOWN = register("slowness");
+    public static final MobEffect f_19597_ = register("slowness");
     public static final MobEffect f_19599_ = register("mining_fatigue");
     public static final MobEffect REGENERATION = register("regeneration");
     public static final MobEffect f_19613_ = register("weakness");

@@ -58,17 +58,17 @@ public abstract class Entity {
 
     /** Writes what survives a restart: position, rotation, id, tags, Forge's persistent data and the name. */
     public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("X", x);
-        tag.putDouble("Y", y);
-        tag.putDouble("Z", z);
+        tag.m_128347_("X", x);
+        tag.m_128347_("Y", y);
+        tag.m_128347_("Z", z);
         tag.m_128350_("YRot", yRot);
         tag.m_128350_("XRot", xRot);
-        tag.putUUID("UUID", uuid);
+        tag.m_128362_("UUID", uuid);
         ListTag tagList = new ListTag();
         tags.forEach(t -> tagList.add(StringTag.valueOf(t)));
         tag.m_128365_("Tags", tagList);
         if (persistentData != null) tag.m_128365_("ForgeData", persistentData.copy());
-        if (customName != null) tag.putString("CustomName", customName.getString());
+        if (customName != null) tag.m_128359_("CustomName", customName.getString());
         tag.m_128379_("CustomNameVisible", customNameVisible);
         tag.m_128379_("NoGravity", noGravity);
         addAdditionalSaveData(tag);
@@ -80,10 +80,10 @@ public abstract class Entity {
         yRot = tag.m_128457_("YRot");
         xRot = tag.m_128457_("XRot");
         uuid = tag.m_128342_("UUID");
-        ListTag tagList = tag.getList("Tags", Tag.TAG_STRING);
+        ListTag tagList = tag.m_128437_("Tags", Tag.TAG_STRING);
         for (int i = 0; i < tagList.size(); i++) tags.add(tagList.getString(i));
         if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData").copy();
-        if (tag.m_128441_("CustomName")) customName = Component.m_237113_(tag.getString("CustomName"));
+        if (tag.m_128441_("CustomName")) customName = Component.m_237113_(tag.m_128461_("CustomName"));
         customNameVisible = tag.m_128471_("CustomNameVisible");
         noGravity = tag.m_128471_("NoGravity");
         readAdditionalSaveData(tag);
@@ -101,9 +101,7 @@ public abstract class Entity {
     public Level level() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public MinecraftServer m_20194_() { return level.m_7654_(); }
-    public MinecraftServer getServer() { return m_20194_(); }
     public int m_19879_() { return id; }
-    public int getId() { return id; }
     public UUID m_20148_() { return uuid; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
@@ -127,11 +125,7 @@ public abstract class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
     public Vec3 m_20182_() { return new Vec3(x, y, z); }
-    public Vec3 position() { return m_20182_(); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public BlockPos blockPosition() { return m_20183_(); }
     public float m_146908_() { return yRot; }
@@ -144,7 +138,7 @@ public abstract class Entity {
     public void m_20334_(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
     public void m_20242_(boolean noGravity) { this.noGravity = noGravity; }
     public void m_6593_(Component name) { customName = name; }
-    public Component getCustomName() { return customName; }
+    public Component m_7770_() { return customName; }
     public void m_20340_(boolean visible) { customNameVisible = visible; }
 
     public AABB m_20191_() {
@@ -168,7 +162,6 @@ public abstract class Entity {
     public boolean m_6144_() { return getSharedFlag(1); }
 
     public boolean m_6469_(DamageSource source, float amount) { return false; }
-    public boolean hurt(DamageSource source, float amount) { return m_6469_(source, amount); }
 
     public boolean m_6084_() { return !removed; }
     public boolean isAlive() { return m_6084_(); }

@@ -11,15 +11,15 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Player> PLAYER = register("player", Builder.<Player>of(null, MobCategory.MISC).sized(0.6F, 1.8F));
-    public static final EntityType<ItemEntity> ITEM = register("item", Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
-    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", Builder.<ExperienceOrb>of(ExperienceOrb::new, MobCategory.MISC).sized(0.5F, 0.5F));
-    public static final EntityType<FallingBlockEntity> FALLING_BLOCK = register("falling_block", Builder.<FallingBlockEntity>of(FallingBlockEntity::new, MobCategory.MISC).sized(0.98F, 0.98F));
-    public static final EntityType<Zombie> ZOMBIE = register("zombie", Builder.<Zombie>of(Zombie::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
+    public static final EntityType<Player> PLAYER = register("player", Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F));
+    public static final EntityType<ItemEntity> ITEM = register("item", Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F));
+    public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", Builder.<ExperienceOrb>m_20704_(ExperienceOrb::new, MobCategory.MISC).m_20699_(0.5F, 0.5F));
+    public static final EntityType<FallingBlockEntity> FALLING_BLOCK = register("falling_block", Builder.<FallingBlockEntity>m_20704_(FallingBlockEntity::new, MobCategory.MISC).m_20699_(0.98F, 0.98F));
+    public static final EntityType<Zombie> f_20501_ = register("zombie", Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F));
 
     static {
         DefaultAttributes.put(PLAYER, Player.createAttributes().m_22265_());
-        DefaultAttributes.put(ZOMBIE, Zombie.createAttributes().m_22265_());
+        DefaultAttributes.put(f_20501_, Zombie.createAttributes().m_22265_());
     }
 
     private final EntityFactory<T> factory;
@@ -33,7 +33,7 @@ public class EntityType<T extends Entity> {
     }
 
     private static <T extends Entity> EntityType<T> register(String name, Builder<T> builder) {
-        EntityType<T> type = builder.build(name);
+        EntityType<T> type = builder.m_20712_(name);
         ForgeRegistries.ENTITY_TYPES.register("minecraft:" + name, type);
         return type;
     }
@@ -41,8 +41,6 @@ public class EntityType<T extends Entity> {
     public T m_20615_(Level level) {
         return factory == null ? null : factory.create(this, level);
     }
-
-    public T create(Level level) { return m_20615_(level); }
 
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
         return tag.contains(ForgeRegistries.ENTITY_TYPES.getKey(this));
@@ -71,17 +69,17 @@ public class EntityType<T extends Entity> {
             this.category = category;
         }
 
-        public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
             return new Builder<>(factory, category);
         }
 
-        public Builder<T> sized(float width, float height) {
+        public Builder<T> m_20699_(float width, float height) {
             this.width = width;
             this.height = height;
             return this;
         }
 
-        public EntityType<T> build(String name) {
+        public EntityType<T> m_20712_(String name) {
             return new EntityType<>(factory, category, width, height);
         }
     }

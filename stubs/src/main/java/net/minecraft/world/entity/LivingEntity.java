@@ -54,7 +54,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public static AttributeSupplier.Builder createLivingAttributes() {
-        return AttributeSupplier.builder().add(Attributes.f_22276_).add(Attributes.f_22279_).add(Attributes.f_22284_);
+        return AttributeSupplier.builder().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22279_).m_22266_(Attributes.f_22284_);
     }
 
     @Override
@@ -87,14 +87,13 @@ public abstract class LivingEntity extends Entity {
     }
 
     public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
-    public AttributeInstance getAttribute(Attribute attribute) { return m_21051_(attribute); }
 
-    public double getAttributeValue(Attribute attribute) {
+    public double m_21133_(Attribute attribute) {
         AttributeInstance instance = attributes.get(attribute);
         return instance == null ? 0.0 : instance.m_22135_();
     }
 
-    public float m_21233_() { return (float) getAttributeValue(Attributes.f_22276_); }
+    public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
     public float getMaxHealth() { return m_21233_(); }
     public float m_21223_() { return health; }
     public void m_21153_(float value) { health = Math.max(0.0F, Math.min(value, m_21233_())); }
@@ -112,35 +111,33 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean m_21023_(MobEffect effect) { return effects.containsKey(effect); }
-    public MobEffectInstance getEffect(MobEffect effect) { return effects.get(effect); }
-    public boolean removeEffect(MobEffect effect) { return effects.remove(effect) != null; }
+    public MobEffectInstance m_21124_(MobEffect effect) { return effects.get(effect); }
+    public boolean m_21195_(MobEffect effect) { return effects.remove(effect) != null; }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
 
     public ItemStack getItemInHand(InteractionHand hand) {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
     public ItemStack m_21205_() { return getItemInHand(InteractionHand.MAIN_HAND); }
     public ItemStack m_21206_() { return getItemInHand(InteractionHand.OFF_HAND); }
 
-    public void startUsingItem(InteractionHand hand) { useItem = getItemInHand(hand); }
+    public void m_6672_(InteractionHand hand) { useItem = getItemInHand(hand); }
     public ItemStack m_21211_() { return useItem; }
     public boolean m_6117_() { return !useItem.m_41619_(); }
-    public boolean m_21254_() { return m_6117_() && useItem.m_41720_() == Items.SHIELD; }
+    public boolean m_21254_() { return m_6117_() && useItem.m_41720_() == Items.f_42740_; }
 
     public void m_5634_(float amount) {
         LivingHealEvent event = new LivingHealEvent(this, amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
         if (event.getAmount() > 0 && health > 0.0F) m_21153_(health + event.getAmount());
     }
-
-    public void heal(float amount) { m_5634_(amount); }
 
     protected boolean isInvulnerableTo(DamageSource source) { return false; }
 
@@ -160,7 +157,7 @@ public abstract class LivingEntity extends Entity {
         amount = hurt.getAmount();
         if (amount <= 0.0F) return;
         if (!source.m_269533_(DamageTypeTags.BYPASSES_ARMOR)) {
-            float armor = (float) getAttributeValue(Attributes.f_22284_);
+            float armor = (float) m_21133_(Attributes.f_22284_);
             float reduction = Math.max(armor * 0.2F, Math.min(armor - amount / 2.0F, 20.0F));
             amount *= 1.0F - reduction / 25.0F;
         }
@@ -175,7 +172,7 @@ public abstract class LivingEntity extends Entity {
     private boolean checkTotemDeathProtection(DamageSource source) {
         for (InteractionHand hand : InteractionHand.values()) {
             ItemStack stack = getItemInHand(hand);
-            if (stack.m_41720_() == Items.TOTEM_OF_UNDYING
+            if (stack.m_41720_() == Items.f_42747_
                     && !MinecraftForge.EVENT_BUS.post(new LivingUseTotemEvent(this, source, stack, hand))) {
                 stack.shrink(1);
                 m_21153_(1.0F);
@@ -201,12 +198,10 @@ public abstract class LivingEntity extends Entity {
         if (byPlayer && reward > 0) {
             LivingExperienceDropEvent xp = new LivingExperienceDropEvent(this, (Player) source.m_7639_(), reward);
             if (!MinecraftForge.EVENT_BUS.post(xp) && xp.getDroppedExperience() > 0) {
-                level.m_7967_(new ExperienceOrb(level, getX(), getY(), getZ(), xp.getDroppedExperience()));
+                level.m_7967_(new ExperienceOrb(level, m_20185_(), m_20186_(), m_20189_(), xp.getDroppedExperience()));
             }
         }
     }
-
-    public void die(DamageSource source) { m_6667_(source); }
 
     protected void dropDeathLoot(List<ItemEntity> drops) {
     }

@@ -15,38 +15,36 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public abstract class Mob extends LivingEntity {
-    protected final GoalSelector goalSelector = new GoalSelector();
-    protected final GoalSelector targetSelector = new GoalSelector();
+    protected final GoalSelector f_21345_ = new GoalSelector();
+    protected final GoalSelector f_21346_ = new GoalSelector();
     private LivingEntity target;
     private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
-        registerGoals();
+        m_8099_();
     }
 
-    public static AttributeSupplier.Builder createMobAttributes() {
-        return createLivingAttributes().add(Attributes.FOLLOW_RANGE, 16.0);
+    public static AttributeSupplier.Builder m_21552_() {
+        return createLivingAttributes().m_22268_(Attributes.f_22277_, 16.0);
     }
 
-    protected void registerGoals() {
+    protected void m_8099_() {
     }
 
     @Override
     protected void aiStep() {
-        targetSelector.tick();
-        goalSelector.tick();
+        f_21346_.tick();
+        f_21345_.tick();
     }
 
     public LivingEntity m_5448_() { return target; }
-    public LivingEntity getTarget() { return m_5448_(); }
 
     public void m_6710_(LivingEntity newTarget) {
         LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, newTarget);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
         target = event.getNewTarget();
     }
-
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
@@ -68,15 +66,15 @@ public abstract class Mob extends LivingEntity {
     }
 
     /** A right-click by a player; mobs that react override mobInteract. */
-    public InteractionResult interact(Player player, InteractionHand hand) {
-        return mobInteract(player, hand);
+    public InteractionResult m_6096_(Player player, InteractionHand hand) {
+        return m_6071_(player, hand);
     }
 
-    protected InteractionResult mobInteract(Player player, InteractionHand hand) {
+    protected InteractionResult m_6071_(Player player, InteractionHand hand) {
         return InteractionResult.PASS;
     }
 
-    public boolean doHurtTarget(Entity target) {
-        return target.m_6469_(level.m_269111_().mobAttack(this), (float) getAttributeValue(Attributes.f_22281_));
+    public boolean m_7327_(Entity target) {
+        return target.m_6469_(level.m_269111_().m_269333_(this), (float) m_21133_(Attributes.f_22281_));
     }
 }

@@ -22,11 +22,11 @@ public class MerchantMenu {
 
     /** What the client's selection of an offer and taking of its result does: pays the cost and gives the result. */
     public boolean takeTrade(int index) {
-        if (index < 0 || index >= merchant.getOffers().size()) return false;
-        MerchantOffer offer = merchant.getOffers().get(index);
+        if (index < 0 || index >= merchant.m_6616_().size()) return false;
+        MerchantOffer offer = merchant.m_6616_().get(index);
         Inventory inventory = player.m_150109_();
-        ItemStack cost = offer.getCostA();
-        if (offer.isOutOfStock() || inventory.countItem(cost.m_41720_()) < cost.m_41613_()) return false;
+        ItemStack cost = offer.m_45352_();
+        if (offer.isOutOfStock() || inventory.m_18947_(cost.m_41720_()) < cost.m_41613_()) return false;
         int left = cost.m_41613_();
         for (int i = 0; i < inventory.m_6643_() && left > 0; i++) {
             ItemStack stack = inventory.m_8020_(i);
@@ -35,9 +35,9 @@ public class MerchantMenu {
             stack.shrink(taken);
             left -= taken;
         }
-        ItemStack result = offer.getResult().m_41777_();
+        ItemStack result = offer.m_45368_().m_41777_();
         if (!inventory.m_36054_(result)) player.m_36176_(result, false);
-        merchant.notifyTrade(offer);
+        merchant.m_6996_(offer);
         return true;
     }
 }

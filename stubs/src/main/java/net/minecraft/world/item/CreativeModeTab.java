@@ -25,13 +25,13 @@ public class CreativeModeTab {
         generator.accept(parameters, (stack, visibility) -> displayItems.add(stack));
     }
 
-    public List<ItemStack> getDisplayItems() { return Collections.unmodifiableList(displayItems); }
+    public List<ItemStack> m_260957_() { return Collections.unmodifiableList(displayItems); }
 
     public record ItemDisplayParameters(boolean hasPermissions) {
     }
 
     public enum TabVisibility {
-        PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY
+        PARENT_AND_SEARCH_TABS
     }
 
     public interface Output {

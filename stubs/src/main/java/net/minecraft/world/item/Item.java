@@ -40,7 +40,7 @@ public class Item implements ItemLike {
         private int maxStackSize = 64;
         private boolean edible;
 
-        public Properties stacksTo(int size) {
+        public Properties m_41487_(int size) {
             maxStackSize = size;
             return this;
         }

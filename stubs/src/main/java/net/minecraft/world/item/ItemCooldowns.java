@@ -8,7 +8,7 @@ public class ItemCooldowns {
     private final Map<Item, Integer> cooldowns = new HashMap<>();
 
     public void m_41524_(Item item, int ticks) { cooldowns.put(item, ticks); }
-    public boolean isOnCooldown(Item item) { return cooldowns.containsKey(item); }
+    public boolean m_41519_(Item item) { return cooldowns.containsKey(item); }
 
     public void tick() {
         cooldowns.replaceAll((item, ticks) -> ticks - 1);

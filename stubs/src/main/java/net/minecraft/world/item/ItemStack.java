@@ -24,9 +24,7 @@ public final class ItemStack {
     }
 
     public Item m_41720_() { return item == null ? Items.AIR : item; }
-    public Item getItem() { return m_41720_(); }
     public boolean m_41619_() { return item == null || item == Items.AIR || count <= 0; }
-    public boolean isEmpty() { return m_41619_(); }
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int count) { this.count = count; }
     public void grow(int amount) { count += amount; }
@@ -41,15 +39,12 @@ public final class ItemStack {
         return tag;
     }
 
-
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
         ItemStack copy = new ItemStack(item, count);
         if (tag != null) copy.tag = tag.copy();
         return copy;
     }
-
-    public ItemStack copy() { return m_41777_(); }
 
     public Map<Attribute, List<AttributeModifier>> m_41638_(EquipmentSlot slot) {
         return m_41720_().getDefaultAttributeModifiers(slot);

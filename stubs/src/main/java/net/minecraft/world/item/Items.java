@@ -5,11 +5,11 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
-    public static final Item IRON_SWORD = register("iron_sword", new SwordItem(6, -2.4F, new Item.Properties().stacksTo(1)));
-    public static final Item IRON_PICKAXE = register("iron_pickaxe", new DiggerItem(4, -2.8F, new Item.Properties().stacksTo(1)));
-    public static final Item SHIELD = register("shield", new Item(new Item.Properties().stacksTo(1)));
-    public static final Item TOTEM_OF_UNDYING = register("totem_of_undying", new Item(new Item.Properties().stacksTo(1)));
-    public static final Item BREAD = register("bread", new Item(new Item.Properties().food()));
+    public static final Item f_42383_ = register("iron_sword", new SwordItem(6, -2.4F, new Item.Properties().m_41487_(1)));
+    public static final Item f_42385_ = register("iron_pickaxe", new DiggerItem(4, -2.8F, new Item.Properties().m_41487_(1)));
+    public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42747_ = register("totem_of_undying", new Item(new Item.Properties().m_41487_(1)));
+    public static final Item f_42406_ = register("bread", new Item(new Item.Properties().food()));
 
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register("minecraft:" + name, item);

@@ -13,5 +13,5 @@ public class PlayerTeam {
 
     public String m_5758_() { return name; }
     public void m_83351_(ChatFormatting color) { this.color = color; }
-    public ChatFormatting getColor() { return color; }
+    public ChatFormatting m_7414_() { return color; }
 }

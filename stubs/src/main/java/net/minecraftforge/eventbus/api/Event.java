@@ -19,6 +19,6 @@ public class Event {
     public void setResult(Result value) { result = value; }
 
     public enum Result {
-        DENY, DEFAULT, ALLOW
+        DENY, DEFAULT
     }
 }

@@ -3,7 +3,6 @@ package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModContainer;
-import net.minecraftforge.fml.ModLoadingContext;
 
 public class FMLJavaModLoadingContext {
     private final ModContainer container;
@@ -13,8 +12,4 @@ public class FMLJavaModLoadingContext {
     }
 
     public IEventBus getModEventBus() { return container.getEventBus(); }
-
-    public static FMLJavaModLoadingContext get() {
-        return new FMLJavaModLoadingContext(ModLoadingContext.get().getActiveContainer());
-    }
 }

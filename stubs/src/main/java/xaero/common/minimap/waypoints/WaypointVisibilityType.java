@@ -2,5 +2,5 @@
 package xaero.common.minimap.waypoints;
 
 public enum WaypointVisibilityType {
-    LOCAL, GLOBAL
+    LOCAL
 }

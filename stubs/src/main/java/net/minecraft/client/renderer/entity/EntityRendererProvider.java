@@ -7,11 +7,11 @@ import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.Entity;
 
 public interface EntityRendererProvider<T extends Entity> {
-    EntityRenderer<T> create(Context context);
+    EntityRenderer<T> m_174009_(Context context);
 
     class Context {
         private final EntityModelSet models = new EntityModelSet();
 
-        public ModelPart bakeLayer(ModelLayerLocation layer) { return models.bakeLayer(layer); }
+        public ModelPart m_174023_(ModelLayerLocation layer) { return models.bakeLayer(layer); }
     }
 }

@@ -14,7 +14,7 @@ public class FallingBlockEntity extends Entity {
     }
 
     /** Turns the block at pos into a falling entity; the block becomes air whether or not the entity joins. */
-    public static FallingBlockEntity fall(Level level, BlockPos pos, BlockState state) {
+    public static FallingBlockEntity m_201971_(Level level, BlockPos pos, BlockState state) {
         FallingBlockEntity entity = new FallingBlockEntity(EntityType.FALLING_BLOCK, level);
         entity.m_6034_(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);

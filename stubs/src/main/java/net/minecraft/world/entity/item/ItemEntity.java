@@ -20,5 +20,4 @@ public class ItemEntity extends Entity {
     }
 
     public ItemStack m_32055_() { return item; }
-    public ItemStack getItem() { return m_32055_(); }
 }

@@ -12,8 +12,8 @@ public abstract class Monster extends PathfinderMob implements Enemy {
         super(type, level);
     }
 
-    public static AttributeSupplier.Builder createMonsterAttributes() {
-        return createMobAttributes().add(Attributes.f_22281_);
+    public static AttributeSupplier.Builder m_33035_() {
+        return m_21552_().m_22266_(Attributes.f_22281_);
     }
 
     @Override

@@ -12,6 +12,6 @@ public class Zombie extends Monster {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return createMonsterAttributes().add(Attributes.f_22281_, 3.0).add(Attributes.f_22284_, 2.0);
+        return m_33035_().m_22268_(Attributes.f_22281_, 3.0).m_22268_(Attributes.f_22284_, 2.0);
     }
 }

@@ -10,7 +10,7 @@ public class Inventory {
     public final NonNullList<ItemStack> f_35974_ = NonNullList.withSize(36, ItemStack.f_41583_);
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.f_41583_);
     public final NonNullList<ItemStack> offhand = NonNullList.withSize(1, ItemStack.f_41583_);
-    public int selected;
+    public int f_35977_;
     public final Player player;
 
     public Inventory(Player player) {
@@ -28,7 +28,7 @@ public class Inventory {
     public int m_6643_() { return 41; }
     public ItemStack m_8020_(int slot) { return listFor(slot).get(indexFor(slot)); }
     public void m_6836_(int slot, ItemStack stack) { listFor(slot).set(indexFor(slot), stack); }
-    public ItemStack getSelected() { return f_35974_.get(selected); }
+    public ItemStack getSelected() { return f_35974_.get(f_35977_); }
 
     /** Puts the stack into matching stacks, then empty main slots, shrinking it; true if all of it fit. */
     public boolean m_36054_(ItemStack stack) {
@@ -49,9 +49,7 @@ public class Inventory {
         return stack.m_41619_();
     }
 
-    public boolean add(ItemStack stack) { return m_36054_(stack); }
-
-    public int countItem(net.minecraft.world.item.Item item) {
+    public int m_18947_(net.minecraft.world.item.Item item) {
         int count = 0;
         for (int i = 0; i < m_6643_(); i++) {
             if (m_8020_(i).m_41720_() == item) count += m_8020_(i).m_41613_();

@@ -32,7 +32,7 @@ public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final PlayerEnderChestContainer enderChest = new PlayerEnderChestContainer();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
-    public MerchantMenu containerMenu;
+    public MerchantMenu f_36096_;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(EntityType.PLAYER, level);
@@ -41,7 +41,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return createLivingAttributes().add(Attributes.f_22281_, 1.0).add(Attributes.f_22279_, 0.1).add(Attributes.f_22283_);
+        return createLivingAttributes().m_22268_(Attributes.f_22281_, 1.0).m_22268_(Attributes.f_22279_, 0.1).m_22266_(Attributes.f_22283_);
     }
 
     @Override
@@ -84,9 +84,9 @@ public abstract class Player extends LivingEntity {
     }
 
     @Override
-    public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
         switch (slot) {
-            case MAINHAND -> inventory.f_35974_.set(inventory.selected, stack);
+            case MAINHAND -> inventory.f_35974_.set(inventory.f_35977_, stack);
             case OFFHAND -> inventory.offhand.set(0, stack);
             default -> inventory.armor.set(slot.ordinal() - 2, stack);
         }
@@ -98,13 +98,13 @@ public abstract class Player extends LivingEntity {
 
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (stack.m_41619_()) return null;
-        ItemEntity item = new ItemEntity(level, getX(), getY() + 1.3, getZ(), stack);
+        ItemEntity item = new ItemEntity(level, m_20185_(), m_20186_() + 1.3, m_20189_(), stack);
         level.m_7967_(item);
         return item;
     }
 
     /** A melee attack on the target with the held item's attack damage, unless Forge's AttackEntityEvent is cancelled. */
-    public void attack(Entity target) {
+    public void m_5706_(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(this, target))) return;
         // The held item's attack damage joins the attribute's modifiers, as it does while held, so multipliers apply to it too.
         AttributeInstance attackDamage = m_21051_(Attributes.f_22281_);
@@ -112,13 +112,13 @@ public abstract class Player extends LivingEntity {
         held.forEach(attackDamage::m_22118_);
         float damage = (float) attackDamage.m_22135_();
         held.forEach(m -> attackDamage.m_22120_(m.getId()));
-        target.m_6469_(level.m_269111_().playerAttack(this), damage);
+        target.m_6469_(level.m_269111_().m_269075_(this), damage);
     }
 
     @Override
     protected void dropDeathLoot(List<ItemEntity> drops) {
         List<ItemStack> stacks = new ArrayList<>();
         inventory.dropAll(stacks);
-        stacks.forEach(s -> drops.add(new ItemEntity(level, getX(), getY(), getZ(), s)));
+        stacks.forEach(s -> drops.add(new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), s)));
     }
 }

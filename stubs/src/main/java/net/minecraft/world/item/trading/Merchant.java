@@ -8,16 +8,16 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MerchantMenu;
 
 public interface Merchant {
-    MerchantOffers getOffers();
+    MerchantOffers m_6616_();
 
-    void notifyTrade(MerchantOffer offer);
+    void m_6996_(MerchantOffer offer);
 
     /** Opens the trading menu on the player and sends the offers to the player's client. */
-    default void openTradingScreen(Player player, Component name, int level) {
+    default void m_45301_(Player player, Component name, int level) {
         if (player instanceof ServerPlayer serverPlayer) {
             MerchantMenu menu = new MerchantMenu(serverPlayer, this);
-            serverPlayer.containerMenu = menu;
-            serverPlayer.f_8906_.m_9829_(new ClientboundMerchantOffersPacket(menu.containerId, getOffers()));
+            serverPlayer.f_36096_ = menu;
+            serverPlayer.f_8906_.m_9829_(new ClientboundMerchantOffersPacket(menu.containerId, m_6616_()));
         }
     }
 }

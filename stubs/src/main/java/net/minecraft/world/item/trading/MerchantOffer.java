@@ -15,8 +15,8 @@ public class MerchantOffer {
         this.maxUses = maxUses;
     }
 
-    public ItemStack getCostA() { return costA; }
-    public ItemStack getResult() { return result; }
+    public ItemStack m_45352_() { return costA; }
+    public ItemStack m_45368_() { return result; }
     public boolean isOutOfStock() { return uses >= maxUses; }
-    public void increaseUses() { uses++; }
+    public void m_45374_() { uses++; }
 }

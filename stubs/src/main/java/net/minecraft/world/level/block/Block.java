@@ -7,24 +7,23 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Block extends BlockBehaviour {
-    protected final StateDefinition<Block, BlockState> stateDefinition;
+    protected final StateDefinition<Block, BlockState> f_49792_;
     private BlockState defaultBlockState;
 
     public Block(Properties properties) {
         super(properties);
         StateDefinition.Builder<Block, BlockState> builder = new StateDefinition.Builder<>(this);
-        createBlockStateDefinition(builder);
-        stateDefinition = builder.create();
-        registerDefaultState(stateDefinition.any());
+        m_7926_(builder);
+        f_49792_ = builder.create();
+        m_49959_(f_49792_.m_61090_());
     }
 
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) {
     }
 
-    protected final void registerDefaultState(BlockState state) { defaultBlockState = state; }
+    protected final void m_49959_(BlockState state) { defaultBlockState = state; }
 
     public final BlockState m_49966_() { return defaultBlockState; }
-    public final BlockState defaultBlockState() { return defaultBlockState; }
 
     @Override
     public String toString() { return String.valueOf(ForgeRegistries.BLOCKS.getKey(this)); }

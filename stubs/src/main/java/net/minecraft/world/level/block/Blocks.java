@@ -6,13 +6,13 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class Blocks {
     public static final Block f_50016_ = register("air");
-    public static final Block STONE = register("stone");
+    public static final Block f_50069_ = register("stone");
     public static final Block f_50375_ = register("barrier");
-    public static final Block OBSIDIAN = register("obsidian");
-    public static final Block CRYING_OBSIDIAN = register("crying_obsidian");
+    public static final Block f_50080_ = register("obsidian");
+    public static final Block f_50723_ = register("crying_obsidian");
 
     private static Block register(String name) {
-        Block block = new Block(BlockBehaviour.Properties.of());
+        Block block = new Block(BlockBehaviour.Properties.m_284310_());
         ForgeRegistries.BLOCKS.register("minecraft:" + name, block);
         return block;
     }

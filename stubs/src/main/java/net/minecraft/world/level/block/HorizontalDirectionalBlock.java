@@ -6,7 +6,6 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 
 public abstract class HorizontalDirectionalBlock extends Block {
     public static final DirectionProperty f_54117_ = DirectionProperty.create("facing", Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
-    public static final DirectionProperty FACING = f_54117_;
 
     protected HorizontalDirectionalBlock(Properties properties) {
         super(properties);

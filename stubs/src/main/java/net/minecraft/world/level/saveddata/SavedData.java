@@ -6,10 +6,9 @@ import net.minecraft.nbt.CompoundTag;
 public abstract class SavedData {
     private boolean dirty;
 
-    public abstract CompoundTag save(CompoundTag tag);
+    public abstract CompoundTag m_7176_(CompoundTag tag);
 
     public void m_77762_() { dirty = true; }
-    public void setDirty() { m_77762_(); }
     public void setDirty(boolean dirty) { this.dirty = dirty; }
     public boolean isDirty() { return dirty; }
 }

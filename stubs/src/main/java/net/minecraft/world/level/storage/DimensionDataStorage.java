@@ -35,15 +35,11 @@ public class DimensionDataStorage {
         });
     }
 
-    public <T extends SavedData> T computeIfAbsent(Function<CompoundTag, T> load, Supplier<T> create, String name) {
-        return m_164861_(load, create, name);
-    }
-
     public void save() {
         cache.forEach((name, data) -> {
             if (!data.isDirty()) return;
             CompoundTag root = new CompoundTag();
-            root.m_128365_("data", data.save(new CompoundTag()));
+            root.m_128365_("data", data.m_7176_(new CompoundTag()));
             try {
                 NbtIo.writeCompressed(root, dataFolder.resolve(name + ".dat"));
             } catch (IOException e) {

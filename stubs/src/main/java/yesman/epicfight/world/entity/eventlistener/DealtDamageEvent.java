@@ -5,11 +5,6 @@ import net.minecraft.world.entity.LivingEntity;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 public class DealtDamageEvent {
-    private final LivingEntity target;
-
     public DealtDamageEvent(PlayerPatch<?> playerPatch, LivingEntity target, float attackDamage) {
-        this.target = target;
     }
-
-    public LivingEntity getTarget() { return target; }
 }

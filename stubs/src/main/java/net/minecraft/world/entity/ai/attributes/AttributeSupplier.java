@@ -30,9 +30,9 @@ public class AttributeSupplier {
     public static class Builder {
         private final Map<Attribute, Double> values = new LinkedHashMap<>();
 
-        public Builder add(Attribute attribute) { return add(attribute, attribute.getDefaultValue()); }
+        public Builder m_22266_(Attribute attribute) { return m_22268_(attribute, attribute.getDefaultValue()); }
 
-        public Builder add(Attribute attribute, double value) {
+        public Builder m_22268_(Attribute attribute, double value) {
             values.put(attribute, value);
             return this;
         }

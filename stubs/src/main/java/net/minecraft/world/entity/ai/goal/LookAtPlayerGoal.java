@@ -27,7 +27,7 @@ public class LookAtPlayerGoal extends Goal {
 
     @Override
     public void tick() {
-        float yaw = (float) Math.toDegrees(Math.atan2(lookAt.getZ() - mob.getZ(), lookAt.getX() - mob.getX())) - 90.0F;
+        float yaw = (float) Math.toDegrees(Math.atan2(lookAt.m_20189_() - mob.m_20189_(), lookAt.m_20185_() - mob.m_20185_())) - 90.0F;
         mob.m_5616_(yaw);
     }
 }

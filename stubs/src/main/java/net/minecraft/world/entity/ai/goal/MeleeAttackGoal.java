@@ -30,12 +30,12 @@ public class MeleeAttackGoal extends Goal {
         if (distance * distance <= reach * reach) {
             if (attackCooldown == 0) {
                 attackCooldown = 20;
-                mob.doHurtTarget(target);
+                mob.m_7327_(target);
             }
         } else {
-            double step = Math.min(distance, mob.getAttributeValue(Attributes.f_22279_) * speedModifier);
-            mob.m_6034_(mob.getX() + (target.getX() - mob.getX()) / distance * step, target.getY(),
-                    mob.getZ() + (target.getZ() - mob.getZ()) / distance * step);
+            double step = Math.min(distance, mob.m_21133_(Attributes.f_22279_) * speedModifier);
+            mob.m_6034_(mob.m_20185_() + (target.m_20185_() - mob.m_20185_()) / distance * step, target.m_20186_(),
+                    mob.m_20189_() + (target.m_20189_() - mob.m_20189_()) / distance * step);
         }
     }
 }

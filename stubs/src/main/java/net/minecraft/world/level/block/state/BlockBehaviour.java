@@ -12,14 +12,14 @@ public abstract class BlockBehaviour {
         private float strength;
         private boolean occludes = true;
 
-        public static Properties of() { return new Properties(); }
+        public static Properties m_284310_() { return new Properties(); }
 
-        public Properties strength(float strength) {
+        public Properties m_60978_(float strength) {
             this.strength = strength;
             return this;
         }
 
-        public Properties noOcclusion() {
+        public Properties m_60955_() {
             occludes = false;
             return this;
         }

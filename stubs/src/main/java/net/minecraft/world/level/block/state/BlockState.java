@@ -18,13 +18,12 @@ public class BlockState {
         this.values = values;
     }
 
-    public Block getBlock() { return block; }
     public boolean m_60713_(Block other) { return block == other; }
     public boolean m_60795_() { return block == Blocks.f_50016_; }
     public <T extends Comparable<T>> boolean m_61138_(Property<T> property) { return values.containsKey(property); }
 
     @SuppressWarnings("unchecked")
-    public <T extends Comparable<T>> T getValue(Property<T> property) {
+    public <T extends Comparable<T>> T m_61143_(Property<T> property) {
         if (!values.containsKey(property)) throw new IllegalArgumentException("Cannot get property " + property.getName() + " as it does not exist in " + block);
         return (T) values.get(property);
     }

@@ -19,7 +19,7 @@ public class StateDefinition<O, S> {
 
     /** The state with each property at its first possible value. */
     @SuppressWarnings("unchecked")
-    public S any() {
+    public S m_61090_() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> p : properties) values.put(p, p.getPossibleValues().iterator().next());
         return (S) new BlockState(owner, values);
@@ -33,7 +33,7 @@ public class StateDefinition<O, S> {
             this.owner = owner;
         }
 
-        public Builder<O, S> add(Property<?>... added) {
+        public Builder<O, S> m_61104_(Property<?>... added) {
             properties.addAll(List.of(added));
             return this;
         }

@@ -21,7 +21,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
     @Override
     public boolean canUse() {
         if (mob.m_5448_() != null && mob.m_5448_().m_6084_()) return false;
-        double range = mob.getAttributeValue(Attributes.FOLLOW_RANGE);
+        double range = mob.m_21133_(Attributes.f_22277_);
         return mob.m_9236_().m_6443_(targetType, mob.m_20191_().m_82400_(range),
                         e -> e != mob && e.m_6084_() && !(e instanceof Player p && (p.m_7500_() || p.isSpectator())))
                 .stream().min(Comparator.comparingDouble(mob::m_20280_))

@@ -228,4 +228,17 @@ class TowerRunTest extends ServerTest {
         assertTrue(awarded(p, "easy/floor12"));
         assertFalse(p.getPersistentData().m_128441_("SpireEasyLastFloor"));
     }
+
+    @Test
+    void anEasyRunSavedByDeathResumesAfterLoggingOutAndIn() {
+        ServerPlayer p = login("Ezra");
+        startRun(p, TowerDifficulty.EASY);
+        countdown(p).m_6469_(trials.m_269111_().playerAttack(p), 1.0E6F);
+        test.tick(200);
+        die(p);
+        test.server.getPlayerList().remove(test.server.getPlayerList().respawn(p, false));
+        p = login("Ezra");
+        startFromGuide(p, "easy");
+        assertEquals(2, getSession(p).getCurrentFloor());
+    }
 }

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.advancements.PlayerAdvancements;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.resources.ResourceKey;
@@ -40,6 +41,18 @@ public class ServerPlayer extends Player {
     public boolean isSpectator() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
 
     public void setGameMode(GameType type) { f_8941_.changeGameModeForPlayer(type); }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.m_128405_("playerGameType", f_8941_.m_9290_().ordinal());
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        setGameMode(GameType.values()[tag.m_128451_("playerGameType")]);
+    }
 
     @Override
     protected int getPermissionLevel() { return f_8924_.getProfilePermissions(m_36316_()); }

@@ -3,7 +3,11 @@ package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,10 +15,13 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.advancements.PlayerAdvancements;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -42,10 +49,19 @@ public class PlayerList {
 
     public int getOpLevel(GameProfile profile) { return operators.getOrDefault(profile.getId(), 0); }
 
-    /** Logs an offline-mode player in at the given place. */
+    private Path playerFile(UUID id) {
+        return server.m_129843_(LevelResource.PLAYER_DATA_DIR).resolve(id + ".dat");
+    }
+
+    /** Logs an offline-mode player in at the given place, with the data saved when they last left. */
     public ServerPlayer login(String name, ServerLevel level, double x, double y, double z) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(id, name));
+        try {
+            if (Files.exists(playerFile(id))) player.load(NbtIo.readCompressed(playerFile(id)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         player.m_6034_(x, y, z);
         level.addDuringTeleport(player);
         players.add(player);
@@ -55,6 +71,11 @@ public class PlayerList {
 
     public void remove(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        try {
+            NbtIo.writeCompressed(player.saveWithoutId(new CompoundTag()), playerFile(player.m_20148_()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         player.m_284548_().removeEntity(player);
         players.remove(player);
     }

@@ -35,6 +35,7 @@ import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingUseTotemEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes;
@@ -79,10 +80,18 @@ public abstract class LivingEntity extends Entity {
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         tag.m_128350_("Health", health);
+        CompoundTag bases = new CompoundTag();
+        attributes.forEach((attribute, instance) -> bases.putDouble(ForgeRegistries.ATTRIBUTES.getKey(attribute).toString(), instance.getBaseValue()));
+        tag.m_128365_("Attributes", bases);
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
+        CompoundTag bases = tag.m_128469_("Attributes");
+        attributes.forEach((attribute, instance) -> {
+            String name = ForgeRegistries.ATTRIBUTES.getKey(attribute).toString();
+            if (bases.m_128441_(name)) instance.m_22100_(bases.m_128459_(name));
+        });
         if (tag.m_128441_("Health")) health = tag.m_128457_("Health");
     }
 

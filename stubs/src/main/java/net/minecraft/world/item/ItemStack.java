@@ -6,9 +6,11 @@ import java.util.Map;
 import java.util.Objects;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((Item) null, 0);
@@ -23,7 +25,7 @@ public final class ItemStack {
         this.count = count;
     }
 
-    public Item m_41720_() { return item == null ? Items.AIR : item; }
+    public Item m_41720_() { return m_41619_() ? Items.AIR : item; }
     public Item getItem() { return m_41720_(); }
     public boolean m_41619_() { return item == null || item == Items.AIR || count <= 0; }
     public boolean isEmpty() { return m_41619_(); }
@@ -50,6 +52,19 @@ public final class ItemStack {
     }
 
     public ItemStack copy() { return m_41777_(); }
+
+    public CompoundTag save(CompoundTag out) {
+        out.putString("id", ForgeRegistries.ITEMS.getKey(m_41720_()).toString());
+        out.m_128405_("Count", count);
+        if (tag != null) out.m_128365_("tag", tag.copy());
+        return out;
+    }
+
+    public static ItemStack of(CompoundTag in) {
+        ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(in.getString("id"))), in.m_128451_("Count"));
+        if (in.m_128441_("tag")) stack.tag = in.m_128469_("tag").copy();
+        return stack;
+    }
 
     public Map<Attribute, List<AttributeModifier>> m_41638_(EquipmentSlot slot) {
         return m_41720_().getDefaultAttributeModifiers(slot);

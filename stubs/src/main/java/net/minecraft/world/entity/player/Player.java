@@ -5,7 +5,12 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.IntFunction;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.damagesource.DamageSource;
@@ -55,6 +60,36 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void tickDeath() {
         deathTime++;
+    }
+
+    @Override
+    protected void addAdditionalSaveData(CompoundTag tag) {
+        super.addAdditionalSaveData(tag);
+        tag.m_128365_("Inventory", saveItems(inventory.m_6643_(), inventory::m_8020_));
+        tag.m_128365_("EnderItems", saveItems(enderChest.getContainerSize(), enderChest::getItem));
+    }
+
+    @Override
+    protected void readAdditionalSaveData(CompoundTag tag) {
+        super.readAdditionalSaveData(tag);
+        loadItems(tag.getList("Inventory", Tag.TAG_COMPOUND), inventory::m_6836_);
+        loadItems(tag.getList("EnderItems", Tag.TAG_COMPOUND), enderChest::setItem);
+    }
+
+    /** The non-empty stacks, each with its slot. */
+    private static ListTag saveItems(int size, IntFunction<ItemStack> slots) {
+        ListTag list = new ListTag();
+        for (int i = 0; i < size; i++) {
+            if (slots.apply(i).m_41619_()) continue;
+            CompoundTag item = slots.apply(i).save(new CompoundTag());
+            item.m_128405_("Slot", i);
+            list.add(item);
+        }
+        return list;
+    }
+
+    private static void loadItems(ListTag list, BiConsumer<Integer, ItemStack> slots) {
+        for (int i = 0; i < list.size(); i++) slots.accept(list.getCompound(i).m_128451_("Slot"), ItemStack.of(list.getCompound(i)));
     }
 
     public abstract boolean m_7500_();

@@ -16,6 +16,7 @@ public class AttributeInstance {
     }
 
     public Attribute getAttribute() { return attribute; }
+    public double getBaseValue() { return baseValue; }
     public void m_22100_(double value) { baseValue = value; }
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 

@@ -204,7 +204,7 @@ class TowerRunTest extends ServerTest {
     }
 
     @Test
-    void anEasyDeathSavesTheFloorAndAFullEasyRunGivesTheEasyPouch() {
+    void anEasyDeathSavesTheFloorForTheNextLoginAndAFullEasyRunGivesTheEasyPouch() {
         ServerPlayer p = login("Eve");
         startRun(p, TowerDifficulty.EASY);
         countdown(p).m_6469_(trials.m_269111_().m_269075_(p), 1.0E6F);
@@ -212,9 +212,9 @@ class TowerRunTest extends ServerTest {
         countdown(p);
         die(p);
         assertNull(getSession(p));
-        p = test.server.m_6846_().m_11236_(p, false);
-
-        startRun(p, TowerDifficulty.EASY);
+        test.server.m_6846_().m_11286_(test.server.m_6846_().m_11236_(p, false));
+        p = login("Eve");
+        startFromGuide(p, "easy");
         LivingEntity boss = null;
         for (int floor = 2; floor <= 12; floor++) {
             assertEquals(floor, getSession(p).getCurrentFloor());
@@ -227,18 +227,5 @@ class TowerRunTest extends ServerTest {
         assertEquals(1, count(p, ItemInit.EASY_SPIRE_POUCH.get()));
         assertTrue(awarded(p, "easy/floor12"));
         assertFalse(p.getPersistentData().m_128441_("SpireEasyLastFloor"));
-    }
-
-    @Test
-    void anEasyRunSavedByDeathResumesAfterLoggingOutAndIn() {
-        ServerPlayer p = login("Ezra");
-        startRun(p, TowerDifficulty.EASY);
-        countdown(p).m_6469_(trials.m_269111_().m_269075_(p), 1.0E6F);
-        test.tick(200);
-        die(p);
-        test.server.m_6846_().m_11286_(test.server.m_6846_().m_11236_(p, false));
-        p = login("Ezra");
-        startFromGuide(p, "easy");
-        assertEquals(2, getSession(p).getCurrentFloor());
     }
 }

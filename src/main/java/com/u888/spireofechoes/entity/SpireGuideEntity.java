@@ -1,6 +1,5 @@
 package com.u888.spireofechoes.entity;
 
-import com.p1nero.dialog_lib.api.entity.custom.IEntityNpc;
 import com.p1nero.dialog_lib.network.DialoguePacketHandler;
 import com.p1nero.dialog_lib.network.packet.clientbound.NpcDialoguePacket;
 import com.p1nero.tcrcore.capability.TCRQuestManager;
@@ -17,36 +16,19 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
-import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
-import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
- * The guide of the sanctum, spawned once when the barriers clear. It stays in place and watches nearby players,
- * and its dialog sends players on to the Wraithon raid or into the tower at a difficulty.
+ * The guide of the sanctum, spawned once when the barriers clear. It stands and watches as the residents do, and
+ * its dialog sends players on to the Wraithon raid or into the tower at a difficulty.
  */
-public class SpireGuideEntity extends PathfinderMob implements IEntityNpc {
+public class SpireGuideEntity extends Npc2Entity {
 
     public SpireGuideEntity(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
-    }
-
-    public static AttributeSupplier.Builder createAttributes() {
-        return Mob.m_21552_()
-                .m_22268_(Attributes.f_22276_, 20.0D)
-                .m_22268_(Attributes.f_22279_, 0.25D);
-    }
-
-    @Override
-    protected void m_8099_() {
-        this.f_21345_.m_25352_(1, new LookAtPlayerGoal(this, Player.class, 8.0F));
-        this.f_21345_.m_25352_(2, new RandomLookAroundGoal(this));
     }
 
     /**

@@ -1,16 +1,15 @@
 package com.u888.spireofechoes.entity.trader;
 
 import com.u888.spireofechoes.config.TraderConfigManager;
+import com.u888.spireofechoes.entity.Npc2Entity;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.player.Player;
@@ -32,9 +31,7 @@ public abstract class AbstractSpireTrader extends PathfinderMob implements Merch
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return Mob.m_21552_()
-                .m_22268_(Attributes.f_22276_, 20.0D)
-                .m_22268_(Attributes.f_22279_, 0.25D);
+        return Npc2Entity.createAttributes();
     }
 
     @Override

@@ -63,7 +63,6 @@ public final class TCRQuestManager {
         private final Component title;
         // The map marker is one per quest, shared by all players, as in the library.
         private volatile BlockPos trackingPos;
-        private volatile ResourceKey<Level> trackingDimension;
 
         private Quest(int id, String key, Component title) {
             this.id = id;
@@ -102,7 +101,6 @@ public final class TCRQuestManager {
 
         public Quest withTrackingPos(BlockPos pos, ResourceKey<Level> dimension) {
             this.trackingPos = pos;
-            this.trackingDimension = dimension;
             return this;
         }
     }

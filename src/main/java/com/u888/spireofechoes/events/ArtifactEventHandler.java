@@ -394,7 +394,7 @@ public class ArtifactEventHandler {
     //HP Cap & Blood Echo Charm Timer & Second Wind
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != TickEvent.Phase.END) return;
+        if (event.phase != TickEvent.Phase.END || event.player.m_9236_().f_46443_) return;
         Player player = event.player;
         UUID playerId = player.m_20148_();
 

@@ -232,12 +232,14 @@ public class DynamicQuestMarkerHandler {
                      */
                     if (frostDone && infernDone && phoenDone && bronzeDone) {
                         SpireOfEchoes.LOGGER.info("[QuestMarker] 4 ana boss da bitti (killedEntry={}), ENTER_SEDIMENT/TALK_TO_AINE_OUTRO zinciri tetikleniyor.", matchedEntry.structureId());
-                        // Each step is guarded with isFinished, so a kill after the chain has
-                        // already run does not finish or start those quests again.
+                        // Each step is guarded with isFinished, and the outro also with hasQuest, so
+                        // a kill after the chain has already run does not finish or start those
+                        // quests again.
                         if (ModQuests.ENTER_SEDIMENT != null && !ModQuests.ENTER_SEDIMENT.isFinished(serverPlayer)) {
                             ModQuests.ENTER_SEDIMENT.finish(serverPlayer, true);
                         }
-                        if (ModQuests.TALK_TO_AINE_OUTRO != null && !ModQuests.TALK_TO_AINE_OUTRO.isFinished(serverPlayer)) {
+                        if (ModQuests.TALK_TO_AINE_OUTRO != null && !ModQuests.TALK_TO_AINE_OUTRO.isFinished(serverPlayer)
+                                && !TCRQuestManager.hasQuest(serverPlayer, ModQuests.TALK_TO_AINE_OUTRO)) {
                             ModQuests.TALK_TO_AINE_OUTRO.start(serverPlayer, true);
                             serverPlayer.sendSystemMessage(
                                 Component.translatable("spireofechoes.message.aine_calling")

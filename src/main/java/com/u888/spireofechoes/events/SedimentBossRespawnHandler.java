@@ -36,9 +36,14 @@ public class SedimentBossRespawnHandler {
     private static final Set<BlockPos> PROTECTED_ARENAS = ConcurrentHashMap.newKeySet();
     /**
      * The single scheduler thread only waits; the actual respawn is passed to the server thread
-     * with execute.
+     * with execute. It is a daemon thread, so it does not keep the process alive once the server
+     * stops.
      */
-    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "SpireOfEchoes boss respawn");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final String RESPAWN_QUEUED_TAG = "spire_respawn_queued";
     /**
      * Henuz canlandirilmayi bekleyen respawnlar icin tekillestirme anahtarlari

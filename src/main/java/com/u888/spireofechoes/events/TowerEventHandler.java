@@ -1140,7 +1140,8 @@ public class TowerEventHandler {
             itemStack = player.m_21206_();
         }
 
-        if (!itemStack.m_41619_() && itemStack.m_41782_() && itemStack.m_41783_().m_128471_("spire_sealed_blade")) {
+        if (!itemStack.m_41619_() && itemStack.m_41782_() && itemStack.m_41783_().m_128471_("spire_sealed_blade")
+                && player.m_9236_().m_46472_().m_135782_().m_135827_().equals("spireofechoes")) {
             event.setCanceled(true);
             player.m_5661_(net.minecraft.network.chat.Component.m_237115_("spireofechoes.message.ender_chest_full_sealed"), true);
             return;
@@ -1227,7 +1228,7 @@ public class TowerEventHandler {
 
         // The first running goal wins, so the result depends on the order of the goal set.
         try {
-            Field goalSelectorField = Mob.class.getDeclaredField("goalSelector");
+            Field goalSelectorField = Mob.class.getDeclaredField("f_21345_");
             goalSelectorField.setAccessible(true);
             GoalSelector goalSelector = (GoalSelector) goalSelectorField.get(boss);
             if (goalSelector != null) {

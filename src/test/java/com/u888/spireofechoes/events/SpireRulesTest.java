@@ -130,7 +130,7 @@ class SpireRulesTest extends ServerTest {
     }
 
     @Test
-    void yamatosGoToTheEnderChestOrAreSealedWhenItIsFull() {
+    void yamatosGoToTheEnderChestOrAreSealedWhenItIsFullUntilTheirFirstHitOutside() {
         ServerPlayer player = inTrials();
         player.m_150109_().m_6836_(5, new ItemStack(yamato));
         test.tick(20);
@@ -146,6 +146,13 @@ class SpireRulesTest extends ServerTest {
         mob.m_6469_(trials.m_269111_().m_269104_(player, player), 5);
         assertEquals(mob.m_21233_(), mob.m_21223_());
         assertTrue(told(player, "ender_chest_full_sealed"));
+
+        ServerLevel overworld = test.level("minecraft:overworld");
+        player.m_8999_(overworld, 0, 64, 0, 0, 0);
+        LivingEntity outside = spawn(looter, overworld, player);
+        player.m_5706_(outside);
+        assertTrue(outside.m_21223_() < outside.m_21233_());
+        assertFalse(player.m_21205_().m_41783_().m_128471_("spire_sealed_blade"));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class SedimentBossRespawnHandler {
      * stops.
      */
     private static final ScheduledExecutorService SCHEDULER = Executors.newSingleThreadScheduledExecutor(runnable -> {
-        Thread thread = new Thread(runnable, "SpireOfEchoes boss respawn");
+        Thread thread = new Thread(runnable);
         thread.setDaemon(true);
         return thread;
     });

@@ -266,12 +266,12 @@ public class ArtifactEventHandler {
         event.setAmount(newAmount);
 
         // Feedback — only for player attackers
-        if (event.getSource().m_7639_() instanceof net.minecraft.server.level.ServerPlayer atk) {
+        if (event.getSource().m_7639_() instanceof ServerPlayer atk) {
         // The true-up message shows the staged amount with one decimal and a '.' separator
         // whatever the server locale.
         atk.m_5661_(Component.m_237110_(
             "spireofechoes.message.artisan_proc",
-            String.format(java.util.Locale.US, "%.1f", pending.amount())), true);
+            String.format(Locale.US, "%.1f", pending.amount())), true);
         }
     }  
 
@@ -430,8 +430,8 @@ public class ArtifactEventHandler {
                 // Two format arguments for the translation: heal amount and seconds left
 
                 // Locale.US guarantees a '.' decimal separator
-                String formattedHp = String.format(java.util.Locale.US, "%.1f", displayAmount);
-                String formattedTime = String.format(java.util.Locale.US, "%.1f", secondsLeft);
+                String formattedHp = String.format(Locale.US, "%.1f", displayAmount);
+                String formattedTime = String.format(Locale.US, "%.1f", secondsLeft);
 
                 if (player instanceof ServerPlayer serverPlayer) {
                     serverPlayer.m_5661_(Component.m_237110_(

@@ -6,6 +6,7 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.LivingEntity;
@@ -73,18 +74,18 @@ public class BossQuestFixer {
             // Scan a 64-block radius around the boss's position
             AABB searchArea = new AABB(entity.m_20183_()).m_82400_(64.0D);
             // Check if there ANY players within 64 blocks to give the stat
-            List<net.minecraft.server.level.ServerPlayer> nearbyPlayers = entity.m_9236_().m_45976_(net.minecraft.server.level.ServerPlayer.class, searchArea);
+            List<ServerPlayer> nearbyPlayers = entity.m_9236_().m_45976_(ServerPlayer.class, searchArea);
             if (!nearbyPlayers.isEmpty()) {
                 MinecraftServer server = entity.m_20194_();
                 if (server != null) {
                     // Command targets players within 64 blocks
                     String command = "ftbquests change_progress @a[distance=..64] complete " + questId;
                     // Elevate permission to level 4 so the console is allowed to force-grant quests
-                    server.m_129892_().m_230957_(server.m_129893_().m_81325_(4).m_81324_().m_81348_(entity.m_20182_()).m_81327_((net.minecraft.server.level.ServerLevel) entity.m_9236_()), command);
+                    server.m_129892_().m_230957_(server.m_129893_().m_81325_(4).m_81324_().m_81348_(entity.m_20182_()).m_81327_((ServerLevel) entity.m_9236_()), command);
                 }
                 
                 // Trigger Vanilla Stats for all nearby players
-                for (net.minecraft.server.level.ServerPlayer p : nearbyPlayers) {
+                for (ServerPlayer p : nearbyPlayers) {
                     p.m_36246_(Stats.f_12986_.m_12902_(entity.m_6095_()));
                 }
             }

@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
@@ -53,7 +54,7 @@ public class DynamicQuestMarkerHandler {
         // This only produces diagnostics. Any failure is logged and swallowed so that server
         // startup keeps going.
         try {
-            Registry<net.minecraft.world.level.levelgen.structure.Structure> registry =
+            Registry<Structure> registry =
                 event.getServer().registryAccess().registryOrThrow(Registries.STRUCTURE);
 
             // For each boss-mod namespace, the registered structure ids are logged in sorted order
@@ -262,9 +263,9 @@ public class DynamicQuestMarkerHandler {
                                                 WaypointColor color,
                                                 ResourceKey<Level> dimKey) {
         ResourceLocation rl = ResourceLocation.parse(structureKey);
-        ResourceKey<net.minecraft.world.level.levelgen.structure.Structure> key = ResourceKey.create(Registries.STRUCTURE, rl);
+        ResourceKey<Structure> key = ResourceKey.create(Registries.STRUCTURE, rl);
 
-        Optional<Holder.Reference<net.minecraft.world.level.levelgen.structure.Structure>> holderOpt =
+        Optional<Holder.Reference<Structure>> holderOpt =
             level.registryAccess().registryOrThrow(Registries.STRUCTURE).getHolder(key);
 
         if (holderOpt.isEmpty()) {
@@ -274,12 +275,12 @@ public class DynamicQuestMarkerHandler {
         }
 
         BlockPos playerPos = player.blockPosition();
-        HolderSet<net.minecraft.world.level.levelgen.structure.Structure> targetSet = HolderSet.direct(holderOpt.get());
+        HolderSet<Structure> targetSet = HolderSet.direct(holderOpt.get());
         ChunkGenerator generator = level.getChunkSource().getGenerator();
 
-        Pair<BlockPos, Holder<net.minecraft.world.level.levelgen.structure.Structure>> nearest;
+        Pair<BlockPos, Holder<Structure>> nearest;
         try {
-            com.mojang.datafixers.util.Pair<net.minecraft.core.BlockPos, net.minecraft.core.Holder<net.minecraft.world.level.levelgen.structure.Structure>>
+            Pair<BlockPos, Holder<Structure>>
                 found = generator.findNearestMapStructure(level, targetSet, playerPos, SEARCH_RADIUS, true);
             if (found == null) {
                 found = generator.findNearestMapStructure(level, targetSet, playerPos, SEARCH_RADIUS, false);

@@ -52,7 +52,7 @@ public class EntityFloodGuard {
     /** Radius by which the player's bounding box is inflated for the check. */
     private static final double RADIUS = 80.0D;
     /** Entity type namespaces whose entities count toward the summon cap. */
-    private static final java.util.Set<String> WATCHED_NAMESPACES = java.util.Set.of(
+    private static final Set<String> WATCHED_NAMESPACES = Set.of(
             "torchesbecomesunlight",
             "eeeabsmobs",
             "nightfall_invade",
@@ -83,7 +83,7 @@ public class EntityFloodGuard {
         // Cancelling a trigger here stops it from joining the level.
         if (!(event.getEntity() instanceof TriggerEntity trigger)) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
-        java.util.UUID parent = trigger.getParentUUID();
+        UUID parent = trigger.getParentUUID();
         // Triggers without a parent are left alone
         if (parent == null) return;
         MobEffect eff = trigger.getRequiredEffect();
@@ -93,13 +93,13 @@ public class EntityFloodGuard {
         String effect = (effKey == null) ? "none" : effKey.toString();
         String key = parent + "|" + effect;
 
-        Map<String, java.util.UUID> map = TRACKED.computeIfAbsent(level.dimension(), k -> new ConcurrentHashMap<>());
+        Map<String, UUID> map = TRACKED.computeIfAbsent(level.dimension(), k -> new ConcurrentHashMap<>());
         UUID prev = map.get(key);
         // An entry that is already held counts as a duplicate only when its trigger is still alive
         // in this level. An entry whose trigger has died is replaced, and a trigger joining again
         // under its own uuid is accepted.
         if (prev != null && !prev.equals(trigger.getUUID())) {
-            net.minecraft.world.entity.Entity existing = level.getEntity(prev);
+            Entity existing = level.getEntity(prev);
             if (existing != null && existing.isAlive()) {
                 event.setCanceled(true);
                 logBlocked(level, trigger, effect, "DUPLICATE");
@@ -124,16 +124,16 @@ public class EntityFloodGuard {
     public static void onTriggerLeave(EntityLeaveLevelEvent event) {
         if (!(event.getEntity() instanceof TriggerEntity trigger)) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
-        Map<String, java.util.UUID> map = TRACKED.get(level.dimension());
+        Map<String, UUID> map = TRACKED.get(level.dimension());
         // Entries are removed by value, since the key cannot be rebuilt once the trigger is gone.
         if (map != null) map.values().remove(trigger.getUUID());
     }
 
     /** Drops dead entries and discards live triggers past the grace period whose parent is gone. */
-    private static void sweepOrphans(ServerLevel level, Map<String, java.util.UUID> map) {
+    private static void sweepOrphans(ServerLevel level, Map<String, UUID> map) {
         var it = map.values().iterator();
         while (it.hasNext()) {
-            java.util.UUID uid = it.next();
+            UUID uid = it.next();
             Entity e = level.getEntity(uid);
             if (!(e instanceof TriggerEntity t) || !t.isAlive()) {
                 it.remove(); // dead value, remove it from the map too
@@ -142,7 +142,7 @@ public class EntityFloodGuard {
             // Young triggers are kept even without a parent, which leaves time for the parent to
             // load or spawn.
             if (t.tickCount > ORPHAN_GRACE_TICKS) {
-                java.util.UUID parentId = t.getParentUUID();
+                UUID parentId = t.getParentUUID();
                 Entity parent = parentId == null ? null : level.getEntity(parentId);
                 if (parent == null || !parent.isAlive()) {
                     t.discard();

@@ -3,26 +3,41 @@ package com.u888.spireofechoes.events;
 import com.p1nero.dialog_lib.api.entity.custom.IEntityNpc;
 import com.u888.spireofechoes.SpireOfEchoes;
 import com.u888.spireofechoes.core.init.ItemInit;
+import com.u888.spireofechoes.entity.custom.SamsaraBossEntity;
 import com.u888.spireofechoes.manager.TowerDifficulty;
 import com.u888.spireofechoes.manager.TowerSession;
 import com.u888.spireofechoes.manager.TowerSessionManager;
 import com.u888.spireofechoes.manager.WraithonSessionManager;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -32,21 +47,30 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
+import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.living.LivingHealEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingUseTotemEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent.PlayerChangedDimensionEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -54,6 +78,12 @@ import net.minecraftforge.fml.common.Mod.EventBusSubscriber;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
+import yesman.epicfight.api.animation.property.AnimationProperty;
+import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.MobPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 
 @EventBusSubscriber(modid = "spireofechoes")
@@ -64,19 +94,19 @@ public class TowerEventHandler {
     private static int wraithonVictoryTimer = -1;
 
     private static EntityDataAccessor<Byte> ENTITY_FLAGS_ACCESSOR = null;
-    private static final java.util.Map<UUID, String> lastAnimationMap = new java.util.HashMap<>();
-    private static final net.minecraft.tags.TagKey<DamageType> EF_GUARD_PUNCTURE = net.minecraft.tags.TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("epicfight", "guard_puncture"));
-    private static final net.minecraft.tags.TagKey<DamageType> EF_BYPASS_DODGE = net.minecraft.tags.TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("epicfight", "bypass_dodge"));
-    private static final java.util.Set<UUID> processingHeavyHit = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
-    private static final java.util.Set<UUID> disabledWeaponPlayers = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    private static final Map<UUID, String> lastAnimationMap = new HashMap<>();
+    private static final TagKey<DamageType> EF_GUARD_PUNCTURE = TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("epicfight", "guard_puncture"));
+    private static final TagKey<DamageType> EF_BYPASS_DODGE = TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("epicfight", "bypass_dodge"));
+    private static final Set<UUID> processingHeavyHit = Collections.synchronizedSet(new HashSet<>());
+    private static final Set<UUID> disabledWeaponPlayers = Collections.synchronizedSet(new HashSet<>());
 
-    private static final java.util.List<String> ULTIMATE_ATTACKS = java.util.Arrays.asList(
+    private static final List<String> ULTIMATE_ATTACKS = Arrays.asList(
         "SAKURA_DANCE", "NF_TACHI_BLOODLUST", "DRAGON_FLASH",
         "UNLEASH_ENERGY_ANIMATION", "SHORYUKEN_ANIMATION", "SMASH_GROUND_ANIMATION3",
         "EXECUTE", "FINAL_SLASH"
     );
 
-    private static final java.util.List<String> HEAVY_ATTACKS = java.util.Arrays.asList(
+    private static final List<String> HEAVY_ATTACKS = Arrays.asList(
         "ATTRACT_ANIMATION", "TRACKING_SHURIKEN_ANIMATION",
         "POUNCE_PRE_ANIMATION",
         "SMASH_GROUND_ANIMATION1", "SMASH_GROUND_ANIMATION2",
@@ -118,7 +148,7 @@ public class TowerEventHandler {
      */
     private static int epicFightPhaseTier(LivingEntity boss) {
         try {
-            var patch = yesman.epicfight.world.capabilities.EpicFightCapabilities.getEntityPatch(boss, yesman.epicfight.world.capabilities.entitypatch.MobPatch.class);
+            var patch = EpicFightCapabilities.getEntityPatch(boss, MobPatch.class);
             if (patch == null) return 0;
             Object animator = patch.getClass().getMethod("getAnimator").invoke(patch);
             Object player = animator.getClass().getMethod("getPlayer").invoke(animator);
@@ -128,16 +158,16 @@ public class TowerEventHandler {
             Object animObj = animationRes;
             // A result that is not an AttackAnimation is assumed to be a holder with get(). If it
             // has no get(), the value is used as is and the tier falls to 0.
-            if (!(animationRes instanceof yesman.epicfight.api.animation.types.AttackAnimation)) {
+            if (!(animationRes instanceof AttackAnimation)) {
                 try {
                     animObj = animationRes.getClass().getMethod("get").invoke(animationRes);
                 } catch (NoSuchMethodException ignored) {}
             }
 
-            if (animObj instanceof yesman.epicfight.api.animation.types.AttackAnimation attack) {
+            if (animObj instanceof AttackAnimation attack) {
                 int tier = 0;
-                for (yesman.epicfight.api.animation.types.AttackAnimation.Phase phase : attack.phases) {
-                    var tagOpt = phase.getProperty(yesman.epicfight.api.animation.property.AnimationProperty.AttackPhaseProperty.SOURCE_TAG);
+                for (AttackAnimation.Phase phase : attack.phases) {
+                    var tagOpt = phase.getProperty(AnimationProperty.AttackPhaseProperty.SOURCE_TAG);
                     if (tagOpt.isPresent()) {
                         if (tagOpt.get().contains(EF_BYPASS_DODGE)) return 2;
                         if (tagOpt.get().contains(EF_GUARD_PUNCTURE)) tier = 1;
@@ -168,7 +198,7 @@ public class TowerEventHandler {
     }
 
     @SubscribeEvent
-    public static void onBossTick(net.minecraftforge.event.entity.living.LivingEvent.LivingTickEvent event) {
+    public static void onBossTick(LivingEvent.LivingTickEvent event) {
         if (event.getEntity().m_9236_().f_46443_) return;
 
         // The locked max health is stored in persistent NBT. Any attribute change is forced back
@@ -203,7 +233,7 @@ public class TowerEventHandler {
     }
 
     @SubscribeEvent
-    public static void onLivingChangeTarget(net.minecraftforge.event.entity.living.LivingChangeTargetEvent event) {
+    public static void onLivingChangeTarget(LivingChangeTargetEvent event) {
         LivingEntity mob = event.getEntity();
 
         if (mob.m_19880_().contains("quarantine_boss")) {
@@ -245,14 +275,14 @@ public class TowerEventHandler {
                 // chest. Whatever does not fit stays in the slot and is sealed.
                 if ((dimName.equals(SPIRE_DIMENSION_PATH) || dimName.equals(SEDIMENT_DIMENSION_PATH)) && player.f_19797_ % 20 == 0) {
                     for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
-                        net.minecraft.world.item.ItemStack inStack = player.m_150109_().m_8020_(i);
+                        ItemStack inStack = player.m_150109_().m_8020_(i);
                         if (!inStack.m_41619_() && ForgeRegistries.ITEMS.getKey(inStack.m_41720_()).toString().contains("yamato")) {
                             if (!inStack.m_41782_() || !inStack.m_41783_().m_128471_("spire_sealed_blade")) {
-                                net.minecraft.world.item.ItemStack copy = inStack.m_41777_();
-                                net.minecraft.world.item.ItemStack remaining = player.m_36327_().m_19173_(copy);
+                                ItemStack copy = inStack.m_41777_();
+                                ItemStack remaining = player.m_36327_().m_19173_(copy);
                                 if (remaining.m_41619_()) {
-                                    player.m_150109_().m_6836_(i, net.minecraft.world.item.ItemStack.f_41583_);
-                                    player.m_213846_(net.minecraft.network.chat.Component.m_237115_("spireofechoes.message.yamato_teleported"));
+                                    player.m_150109_().m_6836_(i, ItemStack.f_41583_);
+                                    player.m_213846_(Component.m_237115_("spireofechoes.message.yamato_teleported"));
                                 } else {
                                     // Only the remainder is kept and the rest moves to the ender
                                     // chest. For example, a stack of 3 of which 1 fits leaves 2
@@ -283,7 +313,7 @@ public class TowerEventHandler {
                     ServerLevel quarantineLevel = player.m_20194_().m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("spireofechoes", SPIRE_DIMENSION_PATH)));
                     if (quarantineLevel != null) {
                         player.m_8999_(quarantineLevel, 6354.5D, 74.0D, 5551.5D, 180.0f, 0.0f);
-                        player.m_213846_(net.minecraft.network.chat.Component.m_237115_("spireofechoes.message.quarantine_return"));
+                        player.m_213846_(Component.m_237115_("spireofechoes.message.quarantine_return"));
                     }
                     return;
                 }
@@ -296,7 +326,7 @@ public class TowerEventHandler {
                     } else {
                         UUID targetUUID = TowerSessionManager.spectators.get(player.m_20148_());
                         ServerPlayer target = player.f_8924_.m_6846_().m_11259_(targetUUID);
-                        if (target != null && !target.m_21224_() && target.f_8941_.m_9290_() != net.minecraft.world.level.GameType.SPECTATOR) {
+                        if (target != null && !target.m_21224_() && target.f_8941_.m_9290_() != GameType.SPECTATOR) {
                             // Squared distance compared with 20*20: a spectator more than 20
                             // blocks from the target is moved next to them.
                             if (player.m_20280_(target) > 20.0D * 20.0D) {
@@ -383,16 +413,16 @@ public class TowerEventHandler {
                                 player.m_213846_(Component.m_237115_("spireofechoes.message.too_far"));
                                 TowerSessionManager.resetAndKickPlayer(player);
                                 return;
-                            } else if (boss instanceof net.minecraft.world.entity.Mob mob) {
+                            } else if (boss instanceof Mob mob) {
                                 LivingEntity target = mob.m_5448_();
                                 // The boss is pointed at this player only when its current target
                                 // is missing, dead or a spectator. A live target is never
                                 // overridden.
-                                boolean targetIsSurvivor = target == null || !target.m_6084_() || (target instanceof ServerPlayer tp && tp.f_8941_.m_9290_() == net.minecraft.world.level.GameType.SPECTATOR);
+                                boolean targetIsSurvivor = target == null || !target.m_6084_() || (target instanceof ServerPlayer tp && tp.f_8941_.m_9290_() == GameType.SPECTATOR);
 
                                 boolean shouldAggro = targetIsSurvivor;
                                 if (shouldAggro) {
-                                    if (player.f_8941_.m_9290_() != net.minecraft.world.level.GameType.SPECTATOR) {
+                                    if (player.f_8941_.m_9290_() != GameType.SPECTATOR) {
                                         mob.m_6710_(player);
                                     }
                                 }
@@ -455,7 +485,7 @@ public class TowerEventHandler {
 
                 if (server != null) {
                     ServerLevel quarantineLevel = server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("spireofechoes", SPIRE_DIMENSION_PATH)));
-                    for (UUID uuid : new java.util.ArrayList<>(WraithonSessionManager.raidMembers)) {
+                    for (UUID uuid : new ArrayList<>(WraithonSessionManager.raidMembers)) {
                         ServerPlayer online = server.m_6846_().m_11259_(uuid);
                         if (online != null && quarantineLevel != null) {
                             online.m_8999_(quarantineLevel, 6354.5D, 74.0D, 5551.5D, 180.0f, 0.0f);
@@ -476,7 +506,7 @@ public class TowerEventHandler {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onLivingDamage(LivingDamageEvent event) {
         if (event.getSource().m_7639_() instanceof Player attacker) {
-            net.minecraft.world.item.ItemStack stack = attacker.m_21205_();
+            ItemStack stack = attacker.m_21205_();
             // The main hand is checked first and the off hand only when the main hand is not
             // sealed.
             if (stack.m_41619_() || !stack.m_41782_() || !stack.m_41783_().m_128471_("spire_sealed_blade")) {
@@ -498,7 +528,7 @@ public class TowerEventHandler {
     @SubscribeEvent(priority = EventPriority.LOWEST)
     public static void onLivingHurt(LivingHurtEvent event) {
         if (event.getSource().m_7639_() instanceof Player attacker) {
-            net.minecraft.world.item.ItemStack stack = attacker.m_21205_();
+            ItemStack stack = attacker.m_21205_();
             if (stack.m_41619_() || !stack.m_41782_() || !stack.m_41783_().m_128471_("spire_sealed_blade")) {
                 stack = attacker.m_21206_();
             }
@@ -507,7 +537,7 @@ public class TowerEventHandler {
                 if (attacker.m_9236_().m_46472_().m_135782_().m_135827_().equals("spireofechoes")) {
                     event.setCanceled(true);
                     event.setAmount(0.0f);
-                    attacker.m_5661_(net.minecraft.network.chat.Component.m_237115_("spireofechoes.message.ender_chest_full_sealed"), true);
+                    attacker.m_5661_(Component.m_237115_("spireofechoes.message.ender_chest_full_sealed"), true);
                     return;
                 } else {
                     stack.m_41783_().m_128473_("spire_sealed_blade");
@@ -572,7 +602,7 @@ public class TowerEventHandler {
 
         if (event.getSource().m_7639_() instanceof ServerPlayer attacker) {
             if (attacker.m_9236_().m_46472_().m_135782_().m_135815_().equals(SPIRE_DIMENSION_PATH)) {
-                net.minecraft.world.item.ItemStack held = attacker.m_21205_();
+                ItemStack held = attacker.m_21205_();
                 String itemId = ForgeRegistries.ITEMS.getKey(held.m_41720_()).toString().toLowerCase();
                 if (itemId.contains("yamato")) {
                     // Yamato damage in the spire is cut to 60% when dealt directly and to 10% when
@@ -659,7 +689,7 @@ public class TowerEventHandler {
         // Disabled weapons are restored for every player within 50 blocks of any dying spire boss,
         // whoever owns the fight.
         if (!entity.m_9236_().f_46443_ && entity.m_19880_().contains("spire_boss")) {
-            entity.m_9236_().m_45976_(net.minecraft.server.level.ServerPlayer.class, entity.m_20191_().m_82400_(50.0))
+            entity.m_9236_().m_45976_(ServerPlayer.class, entity.m_20191_().m_82400_(50.0))
                 .forEach(TowerEventHandler::restoreWeapon);
         }
 
@@ -696,7 +726,7 @@ public class TowerEventHandler {
             for (UUID raidMemberUUID : WraithonSessionManager.raidMembers) {
                 ServerPlayer raidMember = (ServerPlayer) entity.m_9236_().m_46003_(raidMemberUUID);
                 if (raidMember != null) {
-                    for (net.minecraft.world.item.ItemStack stack : raidMember.m_150109_().f_35974_) {
+                    for (ItemStack stack : raidMember.m_150109_().f_35974_) {
                         if (stack.m_41720_() == ItemInit.UNKNOWN_KEY.get() && stack.m_41782_()) {
                             stack.m_41783_().m_128405_("Sealed", 0);
                             break;
@@ -705,7 +735,7 @@ public class TowerEventHandler {
 
                     TowerSessionManager.awardAdvancement(raidMember, "wraithon_defeat", "kill_wraithon");
                     raidMember.getPersistentData().m_128379_("HasDefeatedWraithon", true);
-                    raidMember.m_213846_(Component.m_237115_("spireofechoes.message.wraithon_defeated").m_130940_(net.minecraft.ChatFormatting.GOLD));
+                    raidMember.m_213846_(Component.m_237115_("spireofechoes.message.wraithon_defeated").m_130940_(ChatFormatting.GOLD));
                 }
             }
         }
@@ -747,7 +777,7 @@ public class TowerEventHandler {
                         String difficultyName = session.getDifficulty().name().toLowerCase();
                         TowerSessionManager.awardAdvancement(targetPlayer, difficultyName + "/floor" + session.getCurrentFloor(), "kill_boss");
 
-                        net.minecraft.world.item.ItemStack coinStack = new net.minecraft.world.item.ItemStack(ItemInit.GOLD_COIN.get(), 10);
+                        ItemStack coinStack = new ItemStack(ItemInit.GOLD_COIN.get(), 10);
                         if (!targetPlayer.m_150109_().m_36054_(coinStack)) {
                             targetPlayer.m_36176_(coinStack, false);
                         }
@@ -791,28 +821,28 @@ public class TowerEventHandler {
                 return;
             }
 
-            if (ns != null && ns.equals("minecraft") && mob instanceof net.minecraft.world.entity.monster.Enemy) {
+            if (ns != null && ns.equals("minecraft") && mob instanceof Enemy) {
                 event.setCanceled(true);
             }
         }
     }
 
     @SubscribeEvent
-    public static void onLivingDrops(net.minecraftforge.event.entity.living.LivingDropsEvent event) {
+    public static void onLivingDrops(LivingDropsEvent event) {
         if (event.getEntity().m_9236_().m_46472_().m_135782_().m_135815_().equals(SPIRE_DIMENSION_PATH) && !(event.getEntity() instanceof Player)) {
             event.setCanceled(true);
         }
     }
 
     @SubscribeEvent
-    public static void onLivingExperienceDrop(net.minecraftforge.event.entity.living.LivingExperienceDropEvent event) {
+    public static void onLivingExperienceDrop(LivingExperienceDropEvent event) {
         if (event.getEntity().m_9236_().m_46472_().m_135782_().m_135815_().equals(SPIRE_DIMENSION_PATH) && !(event.getEntity() instanceof Player)) {
             event.setCanceled(true);
         }
     }
 
     @SubscribeEvent
-    public static void onPlayerClone(net.minecraftforge.event.entity.player.PlayerEvent.Clone event) {
+    public static void onPlayerClone(PlayerEvent.Clone event) {
         // Only on death: respawn markers and spire progress keys are copied to the new player
         // entity so that onPlayerRespawn can read them.
         if (event.isWasDeath()) {
@@ -843,7 +873,7 @@ public class TowerEventHandler {
     }
 
     @SubscribeEvent
-    public static void onPlayerRespawn(net.minecraftforge.event.entity.player.PlayerEvent.PlayerRespawnEvent event) {
+    public static void onPlayerRespawn(PlayerRespawnEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             MinecraftServer server = player.m_20194_();
             if (server == null) return;
@@ -965,11 +995,11 @@ public class TowerEventHandler {
         if (processingHeavyHit.contains(player.m_20148_())) return;
 
         if (event.getSource().m_7639_() instanceof LivingEntity attacker && attacker.m_19880_().contains("spire_boss")) {
-            if (attacker instanceof com.u888.spireofechoes.entity.custom.SamsaraBossEntity samsara) {
-                com.u888.spireofechoes.entity.custom.SamsaraBossEntity.AttackType type = samsara.getSamsaraAttackType();
+            if (attacker instanceof SamsaraBossEntity samsara) {
+                SamsaraBossEntity.AttackType type = samsara.getSamsaraAttackType();
                 boolean isGuarding = isEpicFightGuarding(player);
 
-                if (type == com.u888.spireofechoes.entity.custom.SamsaraBossEntity.AttackType.ULTIMATE) {
+                if (type == SamsaraBossEntity.AttackType.ULTIMATE) {
                     event.setCanceled(true);
                     samsara.applyAttackEffect(player, type);
                     processingHeavyHit.add(player.m_20148_());
@@ -981,7 +1011,7 @@ public class TowerEventHandler {
                         processingHeavyHit.remove(player.m_20148_());
                     }
                     return;
-                } else if (type == com.u888.spireofechoes.entity.custom.SamsaraBossEntity.AttackType.HEAVY && isGuarding) {
+                } else if (type == SamsaraBossEntity.AttackType.HEAVY && isGuarding) {
                     samsara.applyAttackEffect(player, type);
                     return;
                 }
@@ -1005,7 +1035,7 @@ public class TowerEventHandler {
             if (isUlt) {
                 event.setCanceled(true);
                 punishPlayerItems(player);
-                player.m_9236_().m_5594_(null, player.m_20183_(), net.minecraft.sounds.SoundEvents.f_12347_, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 0.5f);
+                player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12347_, SoundSource.PLAYERS, 1.0f, 0.5f);
 
                 processingHeavyHit.add(player.m_20148_());
                 try {
@@ -1018,15 +1048,15 @@ public class TowerEventHandler {
 
             if (isHeavy && isGuarding) {
                 punishPlayerItems(player);
-                player.m_9236_().m_5594_(null, player.m_20183_(), net.minecraft.sounds.SoundEvents.f_12018_, net.minecraft.sounds.SoundSource.PLAYERS, 1.0f, 0.5f);
+                player.m_9236_().m_5594_(null, player.m_20183_(), SoundEvents.f_12018_, SoundSource.PLAYERS, 1.0f, 0.5f);
             }
         }
     }
 
-    private static final java.util.Set<UUID> bossesInHeavyAnim = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+    private static final Set<UUID> bossesInHeavyAnim = Collections.synchronizedSet(new HashSet<>());
 
     private static final Map<Class<?>, Boolean> MODDED_BOSS_CLASS_CACHE =
-            new java.util.concurrent.ConcurrentHashMap<>();
+            new ConcurrentHashMap<>();
 
     /**
      * Tracks each modded boss's current animation and keeps glow and team colour in step with it:
@@ -1038,7 +1068,7 @@ public class TowerEventHandler {
         LivingEntity boss = event.getEntity();
         if (boss.m_9236_().f_46443_) return;
 
-        if (boss instanceof com.u888.spireofechoes.entity.custom.SamsaraBossEntity) return;
+        if (boss instanceof SamsaraBossEntity) return;
         // The tag check is an OR with the health test, so any untagged entity with at least 100
         // max health is also examined.
         if (!boss.m_19880_().contains("spire_boss") && boss.m_21233_() < 100.0f) return;
@@ -1132,10 +1162,10 @@ public class TowerEventHandler {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGH)
-    public static void onPlayerAttack(net.minecraftforge.event.entity.player.AttackEntityEvent event) {
+    public static void onPlayerAttack(AttackEntityEvent event) {
         Player player = event.getEntity();
 
-        net.minecraft.world.item.ItemStack itemStack = player.m_21205_();
+        ItemStack itemStack = player.m_21205_();
         if (itemStack.m_41619_() || !itemStack.m_41782_() || !itemStack.m_41783_().m_128471_("spire_sealed_blade")) {
             itemStack = player.m_21206_();
         }
@@ -1143,39 +1173,39 @@ public class TowerEventHandler {
         if (!itemStack.m_41619_() && itemStack.m_41782_() && itemStack.m_41783_().m_128471_("spire_sealed_blade")
                 && player.m_9236_().m_46472_().m_135782_().m_135827_().equals("spireofechoes")) {
             event.setCanceled(true);
-            player.m_5661_(net.minecraft.network.chat.Component.m_237115_("spireofechoes.message.ender_chest_full_sealed"), true);
+            player.m_5661_(Component.m_237115_("spireofechoes.message.ender_chest_full_sealed"), true);
             return;
         }
 
-        net.minecraft.world.item.ItemStack heldMainHand = player.m_21205_();
+        ItemStack heldMainHand = player.m_21205_();
         if (!heldMainHand.m_41619_() && heldMainHand.m_41782_() && heldMainHand.m_41783_().m_128471_("spire:disabled")) {
             event.setCanceled(true);
-            player.m_5661_(net.minecraft.network.chat.Component.m_237115_("spireofechoes.message.weapon_disabled"), true);
+            player.m_5661_(Component.m_237115_("spireofechoes.message.weapon_disabled"), true);
         }
     }
 
     @SubscribeEvent
-    public static void onPlayerLoginWipe(net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent event) {
-        if (event.getEntity() instanceof net.minecraft.server.level.ServerPlayer player) {
+    public static void onPlayerLoginWipe(PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
             if (player.m_9236_() != null && player.m_9236_().m_46472_() != null) {
                 if (player.m_9236_().m_46472_().m_135782_().m_135827_().equals("spireofechoes")) {
-                    if (!com.u888.spireofechoes.manager.TowerSessionManager.activeSessions.containsKey(player.m_20148_())) {
+                    if (!TowerSessionManager.activeSessions.containsKey(player.m_20148_())) {
                         try {
-                            player.m_9236_().m_45976_(net.minecraft.world.entity.LivingEntity.class, player.m_20191_().m_82400_(64.0)).forEach(entity -> {
+                            player.m_9236_().m_45976_(LivingEntity.class, player.m_20191_().m_82400_(64.0)).forEach(entity -> {
                                 if (entity.m_19880_().contains("spire_boss")) {
                                     entity.m_146870_();
                                 }
                             });
                             
                             if (player.m_20194_() != null) {
-                                net.minecraft.server.level.ServerLevel sanctum = player.m_20194_().m_129880_(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, new net.minecraft.resources.ResourceLocation("tcrcore", "sanctum")));
+                                ServerLevel sanctum = player.m_20194_().m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("tcrcore", "sanctum")));
                                 if (sanctum != null) {
                                     player.m_8999_(sanctum, -2.5D, 73.0D, -190.5D, 90.0f, 0.0f);
                                 }
                             }
-                            player.m_213846_(net.minecraft.network.chat.Component.m_237115_("message.spireofechoes.session_reset_disconnect"));
+                            player.m_213846_(Component.m_237115_("message.spireofechoes.session_reset_disconnect"));
                         } catch (Exception e) {
-                            com.u888.spireofechoes.SpireOfEchoes.LOGGER.error("Error during player login wipe: ", e);
+                            SpireOfEchoes.LOGGER.error("Error during player login wipe: ", e);
                         }
                     }
                 }
@@ -1189,7 +1219,7 @@ public class TowerEventHandler {
      */
     private static boolean isEpicFightGuarding(Player player) {
         try {
-            var patch = yesman.epicfight.world.capabilities.EpicFightCapabilities.getEntityPatch(player, yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch.class);
+            var patch = EpicFightCapabilities.getEntityPatch(player, LivingEntityPatch.class);
             if (patch != null) {
                 Object state = patch.getClass().getMethod("getEntityState").invoke(patch);
                 return (Boolean) state.getClass().getMethod("guarding").invoke(state);
@@ -1208,7 +1238,7 @@ public class TowerEventHandler {
         // The result is matched by substring against ULTIMATE_ATTACKS and HEAVY_ATTACKS. Moving a
         // probe earlier or later changes which name wins and so which warnings fire.
         try {
-            var patch = yesman.epicfight.world.capabilities.EpicFightCapabilities.getEntityPatch(boss, yesman.epicfight.world.capabilities.entitypatch.MobPatch.class);
+            var patch = EpicFightCapabilities.getEntityPatch(boss, MobPatch.class);
             if (patch != null) {
                 Object animator = patch.getClass().getMethod("getAnimator").invoke(patch);
                 Object player = animator.getClass().getMethod("getPlayer").invoke(animator);
@@ -1221,7 +1251,7 @@ public class TowerEventHandler {
             Object animation = boss.getClass().getMethod("getAnimation").invoke(boss);
             if (animation != null) {
                 for (Field f : boss.getClass().getFields()) {
-                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.get(null) == animation) return f.getName();
+                    if (Modifier.isStatic(f.getModifiers()) && f.get(null) == animation) return f.getName();
                 }
             }
         } catch (Exception ignored) {}
@@ -1294,7 +1324,7 @@ public class TowerEventHandler {
             player.m_36335_().m_41524_(player.m_21206_().m_41720_(), 100);
         }
 
-        var patch = yesman.epicfight.world.capabilities.EpicFightCapabilities.getEntityPatch(player, yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch.class);
+        var patch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
         if (patch != null) {
             patch.setStamina(0.0f);
         }
@@ -1333,7 +1363,7 @@ public class TowerEventHandler {
      */
     private static void forceSetGlow(LivingEntity boss, boolean glowing, ServerLevel level) {
         try {
-            net.minecraft.network.syncher.EntityDataAccessor<Byte> flagsAccessor = getFlagsAccessor();
+            EntityDataAccessor<Byte> flagsAccessor = getFlagsAccessor();
             if (flagsAccessor == null) return;
             // Reads the current flag byte first so that only bit 0x40 changes. Writing a fresh
             // byte would wipe the other flags packed into it.
@@ -1346,10 +1376,10 @@ public class TowerEventHandler {
             boss.m_20088_().m_135381_(flagsAccessor, flags);
             // The set-entity-data packet is built and sent by hand, so nearby clients get the new
             // byte right away rather than waiting for the next data sync.
-            java.util.List<net.minecraft.network.syncher.SynchedEntityData.DataValue<?>> dataValues = new java.util.ArrayList<>();
-            dataValues.add(net.minecraft.network.syncher.SynchedEntityData.DataValue.m_252847_(flagsAccessor, flags));
-            net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket packet =
-                new net.minecraft.network.protocol.game.ClientboundSetEntityDataPacket(boss.m_19879_(), dataValues);
+            List<SynchedEntityData.DataValue<?>> dataValues = new ArrayList<>();
+            dataValues.add(SynchedEntityData.DataValue.m_252847_(flagsAccessor, flags));
+            ClientboundSetEntityDataPacket packet =
+                new ClientboundSetEntityDataPacket(boss.m_19879_(), dataValues);
             level.m_45976_(ServerPlayer.class, boss.m_20191_().m_82400_(60.0))
                 .forEach(p -> p.f_8906_.m_9829_(packet));
         } catch (Exception e) {

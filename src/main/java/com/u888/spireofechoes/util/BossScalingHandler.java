@@ -8,6 +8,7 @@ import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
@@ -76,7 +77,7 @@ public class BossScalingHandler {
         }
     }
 
-    private static void applyStat(LivingEntity entity, net.minecraft.world.entity.ai.attributes.Attribute attribute, double value) {
+    private static void applyStat(LivingEntity entity, Attribute attribute, double value) {
         AttributeInstance instance = entity.m_21051_(attribute);
         if (instance != null) {
             instance.m_22100_(value);

@@ -9,11 +9,13 @@ import com.u888.spireofechoes.entity.SpireGuideEntity;
 import com.u888.spireofechoes.entity.trader.AbstractSpireTrader;
 import com.u888.spireofechoes.entity.trader.AldousEntity;
 import com.u888.spireofechoes.entity.trader.GarrickEntity;
+import com.u888.spireofechoes.entity.trader.VesperEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
@@ -22,6 +24,7 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.phys.AABB;
@@ -77,7 +80,7 @@ public final class SanctumMigrationManager {
         BlockPos alchemyPos = new BlockPos(-116, 79, -44);
         // The chunk is loaded first so the block can be placed even when no player is nearby.
         level.m_7726_().m_62227_(alchemyPos.m_123341_() >> 4, alchemyPos.m_123343_() >> 4, true);
-        boolean placed = BlockSkinManager.placeDecorSkin(level, alchemyPos, net.minecraft.core.Direction.NORTH, "alchemy_desk");
+        boolean placed = BlockSkinManager.placeDecorSkin(level, alchemyPos, Direction.NORTH, "alchemy_desk");
         // The warning is logged only before version 2 is recorded. Placement is still tried on
         // every run.
         if (!placed && data.appliedVersion < 2) {
@@ -99,7 +102,7 @@ public final class SanctumMigrationManager {
 
         // Affinity Table
         BlockPos affinityPos = new BlockPos(-248, 79, -131);
-        placeBlockIfMissing(level, affinityPos, "spireofechoes", "affinity_table", net.minecraft.core.Direction.NORTH);
+        placeBlockIfMissing(level, affinityPos, "spireofechoes", "affinity_table", Direction.NORTH);
 
         // v4: AffinityDesk — (-248, 79, -131)
         if (data.appliedVersion < 4) {
@@ -129,7 +132,7 @@ public final class SanctumMigrationManager {
         spawnTraderOnce(level, data, "garrick", EntityInit.GARRICK.get(), GarrickEntity.class,
                 -248.50, 79, -130.50, -60f);
 
-        spawnTraderOnce(level, data, "vesper", EntityInit.VESPER.get(), com.u888.spireofechoes.entity.trader.VesperEntity.class,
+        spawnTraderOnce(level, data, "vesper", EntityInit.VESPER.get(), VesperEntity.class,
                 -103.70, 79.20, -57.50, 90f);
 
         // Önceki migration fazlarından kalan çiftleri temizle
@@ -141,7 +144,7 @@ public final class SanctumMigrationManager {
      * never retried after the first call.
      */
     private static void spawnTraderOnce(ServerLevel level, SanctumBarrierClearData data, String key,
-                                        EntityType<?> type, Class<? extends net.minecraft.world.entity.PathfinderMob> clazz,
+                                        EntityType<?> type, Class<? extends PathfinderMob> clazz,
                                         double x, double y, double z, float yaw) {
         // Dedupe flag ile her NPC sadece bir kez spawn'lanır
         if (data.spawnedNpcs.contains(key)) return;
@@ -160,14 +163,14 @@ public final class SanctumMigrationManager {
      * İç içe / aynı tipten birden fazla NPC varsa fazlaları silip sadece bir tanesini bırak.
      */
     public static int dedupeNpcs(ServerLevel level) {
-        List<net.minecraft.world.entity.PathfinderMob> all = level.m_143280_(EntityTypeTest.m_156916_(net.minecraft.world.entity.PathfinderMob.class),
+        List<PathfinderMob> all = level.m_143280_(EntityTypeTest.m_156916_(PathfinderMob.class),
                 entity -> entity instanceof AbstractSpireTrader || entity instanceof SpireGuideEntity
                         || entity instanceof Npc2Entity || entity instanceof Npc3Entity);
-        List<net.minecraft.world.entity.PathfinderMob> seen = new ArrayList<>();
+        List<PathfinderMob> seen = new ArrayList<>();
         int removed = 0;
-        for (net.minecraft.world.entity.PathfinderMob e : all) {
+        for (PathfinderMob e : all) {
             boolean dup = false;
-            for (net.minecraft.world.entity.PathfinderMob s : seen) {
+            for (PathfinderMob s : seen) {
                 // m_20280_ returns a squared distance, so 9 corresponds to 3 blocks.
                 if (s.m_6095_() == e.m_6095_() && s.m_20280_(e) < 9D) {
                     dup = true;
@@ -227,7 +230,7 @@ public final class SanctumMigrationManager {
     }
 
     private static void placeBlockIfMissing(ServerLevel level, BlockPos pos, String namespace,
-                                            String blockPath, net.minecraft.core.Direction facing) {
+                                            String blockPath, Direction facing) {
         level.m_7726_().m_62227_(pos.m_123341_() >> 4, pos.m_123343_() >> 4, true);
         // The registry lookup is checked for null here, so a missing block is logged and skipped.
         Block block = ForgeRegistries.BLOCKS.getValue(ResourceLocation.fromNamespaceAndPath(namespace, blockPath));
@@ -239,8 +242,8 @@ public final class SanctumMigrationManager {
             return;
         }
         BlockState state = block.m_49966_();
-        if (state.m_61138_(net.minecraft.world.level.block.HorizontalDirectionalBlock.f_54117_)) {
-            state = state.m_61124_(net.minecraft.world.level.block.HorizontalDirectionalBlock.f_54117_, facing);
+        if (state.m_61138_(HorizontalDirectionalBlock.f_54117_)) {
+            state = state.m_61124_(HorizontalDirectionalBlock.f_54117_, facing);
         }
         level.m_7731_(pos, state, SILENT_UPDATE);
     }

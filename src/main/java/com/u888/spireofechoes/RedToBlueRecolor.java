@@ -198,12 +198,12 @@ public class RedToBlueRecolor {
                 out.setRGB(x, y, (a << 24) | res);
             }
         }
-        File out2 = new File(dst);
-        File parent = out2.getParentFile();
+        File outFile = new File(dst);
+        File parent = outFile.getParentFile();
         // mkdirs is needed because ImageIO.write does not create missing directories; a bare file
         // name has no parent and skips this.
         if (parent != null) parent.mkdirs();
-        ImageIO.write(out, "png", out2);
+        ImageIO.write(out, "png", outFile);
         System.out.println("Bitti: " + dst);
         System.out.println("Tabloda bulunmayan (fallback ile donusturulen) piksel sayisi: " + unmapped);
     }

@@ -408,7 +408,7 @@ public class ArtifactEventHandler {
         // Blood Echo Charm timer
 
         //done to prevent the second actionbar override
-        boolean curseActive = false;
+        boolean rallyActive = false;
 
         Integer timer = RALLY_TIMER.get(playerId);
         Float amount = RALLY_AMOUNT.get(playerId);
@@ -422,7 +422,7 @@ public class ArtifactEventHandler {
             } else {
                 RALLY_TIMER.put(playerId, timer - 1);
                 // The 50% calculation for the message. To remain consistent with the actual number, calculate once here and send to language
-                curseActive = true;
+                rallyActive = true;
                 float displayAmount = amount * 0.5f;
                 // Seconds are worked out from the timer before it went down, at 20 ticks per
                 // second: 60 ticks shows 3.0.
@@ -468,7 +468,7 @@ public class ArtifactEventHandler {
         }
 
         // Render contender combo overlay
-        if (!curseActive && player instanceof ServerPlayer serverPlayer) {
+        if (!rallyActive && player instanceof ServerPlayer serverPlayer) {
             if (hasCurio(serverPlayer, ItemInit.GAUNTLET_OF_THE_SIXTH_STRIKE)) {
                 Integer flashTimer = COMBO_BROKEN_FLASH.get(playerId);
                 if (flashTimer != null && flashTimer > 0) {

@@ -54,7 +54,7 @@ public class BossScalingHandler {
 
             // Rounded to one decimal place for the message only; the stats use the exact
             // multiplier.
-            String playerCountMult = String.valueOf(Math.round(multiplier * 10.0D) / 10.0D);
+            String multiplierLabel = String.valueOf(Math.round(multiplier * 10.0D) / 10.0D);
             // Apply Scaling
             applyStat(entity, Attributes.f_22276_, stats.maxHealth * multiplier);
             applyStat(entity, Attributes.f_22281_, stats.attackDamage * multiplier);
@@ -68,7 +68,7 @@ public class BossScalingHandler {
             // Notify players
             if (playerCount > 1 || sedimentMult != 1.0D) {
                 for (Player p : players) {
-                    p.m_213846_(Component.m_237110_("spireofechoes.message.boss_scaling_warning",(Object)playerCount, playerCountMult)
+                    p.m_213846_(Component.m_237110_("spireofechoes.message.boss_scaling_warning",(Object)playerCount, multiplierLabel)
                         .m_130940_(ChatFormatting.RED));
                 }
             }

@@ -46,15 +46,15 @@ public class RestrictionEventHandler {
             if (id == null) return;
             // This is the namespace of the entity type id, so every entity from the listed mods is
             // blocked, whatever its name.
-            String entityID = id.m_135827_();
+            String namespace = id.m_135827_();
 
             // Bu modların varlıklarını engelle
-            if ("eeaabs".equals(entityID)) {
+            if ("eeaabs".equals(namespace)) {
                 event.setCanceled(true);
                 return;
             }
 
-            if ("torchesbecomesunlight".equals(entityID) || "nightfall_invade".equals(entityID) || "roaring".equals(entityID)) {
+            if ("torchesbecomesunlight".equals(namespace) || "nightfall_invade".equals(namespace) || "roaring".equals(namespace)) {
                 event.setCanceled(true);
             }
         }

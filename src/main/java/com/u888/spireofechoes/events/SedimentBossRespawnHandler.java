@@ -166,16 +166,16 @@ public class SedimentBossRespawnHandler {
                 String id = ForgeRegistries.ENTITY_TYPES.getKey(living.m_6095_()).toString();
                 if (BossStatConfig.BOSS_STATS.containsKey(id)) {
                     // Yalnizca orijinal spawn konumu kayitli bosslarin arenasi korunur
-                    BlockPos springArena = living.getPersistentData().m_128441_("OriginalSpawnPos")
+                    BlockPos arenaCenter = living.getPersistentData().m_128441_("OriginalSpawnPos")
                             ? BlockPos.m_122022_(living.getPersistentData().m_128454_("OriginalSpawnPos"))
                             : null;
-                    if (springArena == null) continue;
+                    if (arenaCenter == null) continue;
 
-                    PROTECTED_ARENAS.add(springArena);
+                    PROTECTED_ARENAS.add(arenaCenter);
 
                     // The distance check is strict, so a block exactly 30 blocks from the centre
                     // can still be broken.
-                    if (breakPos.m_123314_(springArena, 30.0)) {
+                    if (breakPos.m_123314_(arenaCenter, 30.0)) {
                         cancelBreak(event);
                         return;
                     }

@@ -88,8 +88,8 @@ public class SedimentBossRewardHandler {
         Entity entity = event.getEntity();
         if (entity == null || entity.m_9236_().f_46443_) return;
 
-        String trackId = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()).toString();
-        if (SEDIMENT_BOSS_IDS.contains(trackId)) {
+        String bossId = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_()).toString();
+        if (SEDIMENT_BOSS_IDS.contains(bossId)) {
             // Cancelling drops removes all normal loot; the rewards come from onBossDeath instead.
             event.setCanceled(true);
         }

@@ -138,7 +138,7 @@ public class TowerEventHandler {
                              "pull_and_punch", "summon_earthquake"
     );
 
-    private static boolean isEpicFoes(LivingEntity boss) {
+    private static boolean isEpicMobs(LivingEntity boss) {
         return boss.getClass().getName().startsWith("net.mcreator.epicmobs");
     }
 
@@ -186,7 +186,7 @@ public class TowerEventHandler {
     private static boolean isUltAnim(LivingEntity boss, String anim) {
         // This is a substring match: "EXECUTE" also matches any longer name that contains it.
         if (ULTIMATE_ATTACKS.stream().anyMatch(anim::contains)) return true;
-        return isEpicFoes(boss) && epicFightPhaseTier(boss) >= 2;
+        return isEpicMobs(boss) && epicFightPhaseTier(boss) >= 2;
     }
 
     /**
@@ -194,7 +194,7 @@ public class TowerEventHandler {
      */
     private static boolean isHeavyAnim(LivingEntity boss, String anim) {
         if (HEAVY_ATTACKS.stream().anyMatch(anim::contains) || isUltAnim(boss, anim)) return true;
-        return isEpicFoes(boss) && epicFightPhaseTier(boss) >= 1;
+        return isEpicMobs(boss) && epicFightPhaseTier(boss) >= 1;
     }
 
     @SubscribeEvent
@@ -361,19 +361,17 @@ public class TowerEventHandler {
                 // START.
                 TowerSession session = TowerSessionManager.getSession(player);
                 if (session != null) {
-                    // Despite its name, this is true when the session was already ticked this
-                    // tick.
-                    boolean isFirstEntry = TowerSessionManager.tickedThisTick.contains(session);
+                    boolean alreadyTicked = TowerSessionManager.tickedThisTick.contains(session);
                     boolean wasStartingBefore = session.isStarting();
 
-                    if (!isFirstEntry) {
+                    if (!alreadyTicked) {
                         session.tick();
                         TowerSessionManager.tickedThisTick.add(session);
                     }
 
                     // The countdown end is detected by comparing isStarting before and after this
                     // tick's advance, so it fires exactly once, for the player who ticked.
-                    if (!isFirstEntry && wasStartingBefore && !session.isStarting()) {
+                    if (!alreadyTicked && wasStartingBefore && !session.isStarting()) {
                         TowerSessionManager.onCountdownEnd(session, player.m_20194_());
                     }
 

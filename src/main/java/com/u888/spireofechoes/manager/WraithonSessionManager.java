@@ -78,10 +78,10 @@ public class WraithonSessionManager {
     }
 
     /**
-     * With useHeteroKey false the key check is skipped and only team membership and distance
+     * With requireKey false the key check is skipped and only team membership and distance
      * matter.
      */
-    public static void startRaid(ServerPlayer player, boolean useHeteroKey) {
+    public static void startRaid(ServerPlayer player, boolean requireKey) {
         // Only one raid can run server-wide, since all state here is static.
         if (isRaidActive) {
             // Prevents pushing another player in while raid occupied
@@ -102,13 +102,13 @@ public class WraithonSessionManager {
             for (ServerPlayer p : teamOpt.get().getOnlineMembers()) {
                 // Party members count only when online and within 30 blocks of the starting
                 // player, and when needed carry a key.
-                if (p.m_20270_(player) <= 30 && (!useHeteroKey || hasAnyKey(p))) {
+                if (p.m_20270_(player) <= 30 && (!requireKey || hasAnyKey(p))) {
                     membersToTeleport.add(p);
                 }
             }
         } else {
             // If not in a team, only proceed if this player has a key
-            if (!useHeteroKey || hasAnyKey(player)) membersToTeleport.add(player);
+            if (!requireKey || hasAnyKey(player)) membersToTeleport.add(player);
         }
 
         if (membersToTeleport.isEmpty()) {
@@ -338,8 +338,8 @@ public class WraithonSessionManager {
         }
     }
 
-    private static void setEpicAttribute(LivingEntity entity, String modId_Path, double value) {
-        String[] parts = modId_Path.split(":");
+    private static void setEpicAttribute(LivingEntity entity, String attributeId, double value) {
+        String[] parts = attributeId.split(":");
         // A name without a colon yields an empty path, which normally finds no attribute, and the
         // call does nothing.
         ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(parts[0], parts.length > 1 ? parts[1] : "");

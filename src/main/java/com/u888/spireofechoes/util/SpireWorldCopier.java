@@ -35,13 +35,13 @@ public class SpireWorldCopier {
             Path targetRegionDir = worldPath.resolve("dimensions/spireofechoes/" + regionFolder);
 
             // Kopyalanacak dosya listeleri (Regions)
-            String[] feyDungeonR =  {"r.12.10.mca","r.14.11.mca","r.-1.-1.mca","r.14.10.mca","r.16.10.mca","r.18.10.mca","r.18.11.mca","r.12.13.mca","r.14.13.mca","r.14.14.mca","r.16.13.mca","r.18.13.mca","r.18.14.mca"};
+            String[] regionFiles =  {"r.12.10.mca","r.14.11.mca","r.-1.-1.mca","r.14.10.mca","r.16.10.mca","r.18.10.mca","r.18.11.mca","r.12.13.mca","r.14.13.mca","r.14.14.mca","r.16.13.mca","r.18.13.mca","r.18.14.mca"};
 
             String[] subFolders = {"region", "entities", "poi"};
 
             // Each file name is copied into all three subfolders. Any file missing from the jar is
             // skipped on its own.
-            for (String fileName : feyDungeonR) {
+            for (String fileName : regionFiles) {
                 copyFromJar(regionFolder, subFolders[0], fileName, targetRegionDir);
                 copyFromJar(regionFolder, subFolders[1], fileName, targetRegionDir);
                 copyFromJar(regionFolder, subFolders[2], fileName, targetRegionDir);

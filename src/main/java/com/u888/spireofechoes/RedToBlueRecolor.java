@@ -253,8 +253,7 @@ public class RedToBlueRecolor {
             g = hueToRgb(p, q, h);
             b = hueToRgb(p, q, h - 1f/3f);
         }
-        int R = Math.round(r * 255f), G = Math.round(g * 255f), B = Math.round(b * 255f);
-        return new int[]{ R, G, B };
+        return new int[]{ Math.round(r * 255f), Math.round(g * 255f), Math.round(b * 255f) };
     }
 
     private static float hueToRgb(float p, float q, float t) {

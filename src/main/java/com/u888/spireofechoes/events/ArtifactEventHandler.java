@@ -262,8 +262,7 @@ public class ArtifactEventHandler {
 
         // ADDITIVE DAMAGE BONUS 
 
-        float newAmount = event.getAmount() + pending.amount();
-        event.setAmount(newAmount);
+        event.setAmount(event.getAmount() + pending.amount());
 
         // Feedback — only for player attackers
         if (event.getSource().m_7639_() instanceof ServerPlayer atk) {
@@ -294,8 +293,7 @@ public class ArtifactEventHandler {
         // With 3 of 10 stamina left, missingRatio is 0.7, so damage is multiplied by 1.7.
         float missingRatio = 1.0f - (epicPlayerPatch.getStamina() / maxStamina); // 0 -> full, 1 -> empty
         // +0% to +100% bonus, linear with missing stamina
-        float bonus = missingRatio;
-        event.setAmount(event.getAmount() * (1.0f + bonus));
+        event.setAmount(event.getAmount() * (1.0f + missingRatio));
     }
 
     // Grandmaster's Gambit

@@ -68,7 +68,7 @@ public class BossScalingHandler {
             // Notify players
             if (playerCount > 1 || sedimentMult != 1.0D) {
                 for (Player p : players) {
-                    p.m_213846_(Component.m_237110_("spireofechoes.message.boss_scaling_warning",(Object)playerCount, multiplierLabel)
+                    p.m_213846_(Component.m_237110_("spireofechoes.message.boss_scaling_warning",playerCount, multiplierLabel)
                         .m_130940_(ChatFormatting.RED));
                 }
             }

@@ -280,12 +280,10 @@ public class DynamicQuestMarkerHandler {
 
         Pair<BlockPos, Holder<Structure>> nearest;
         try {
-            Pair<BlockPos, Holder<Structure>>
-                found = generator.findNearestMapStructure(level, targetSet, playerPos, SEARCH_RADIUS, true);
-            if (found == null) {
-                found = generator.findNearestMapStructure(level, targetSet, playerPos, SEARCH_RADIUS, false);
+            nearest = generator.findNearestMapStructure(level, targetSet, playerPos, SEARCH_RADIUS, true);
+            if (nearest == null) {
+                nearest = generator.findNearestMapStructure(level, targetSet, playerPos, SEARCH_RADIUS, false);
             }
-            nearest = found;
         } catch (Exception e) {
             SpireOfEchoes.LOGGER.error("Yapi aramasi sirasinda hata olustu: " + structureKey, e);
             return;

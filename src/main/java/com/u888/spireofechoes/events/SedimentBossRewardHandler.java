@@ -199,7 +199,7 @@ public class SedimentBossRewardHandler {
             if (TCRQuestManager.hasQuest(player, quest) && !quest.isFinished(player)) {
                 quest.finish(player, true);
                 player.m_213846_(Component.m_237110_("spireofechoes.message.quest_completed",
-                        new Object[]{quest.getTitle().getString()}).m_130940_(ChatFormatting.GREEN));
+                        quest.getTitle().getString()).m_130940_(ChatFormatting.GREEN));
             }
         }
     }

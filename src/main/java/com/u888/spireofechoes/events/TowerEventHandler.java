@@ -416,9 +416,8 @@ public class TowerEventHandler {
                                 // The boss is pointed at this player only when its current target
                                 // is missing, dead or a spectator. A live target is never
                                 // overridden.
-                                boolean targetIsSurvivor = target == null || !target.m_6084_() || (target instanceof ServerPlayer tp && tp.f_8941_.m_9290_() == GameType.SPECTATOR);
+                                boolean shouldAggro = target == null || !target.m_6084_() || (target instanceof ServerPlayer tp && tp.f_8941_.m_9290_() == GameType.SPECTATOR);
 
-                                boolean shouldAggro = targetIsSurvivor;
                                 if (shouldAggro) {
                                     if (player.f_8941_.m_9290_() != GameType.SPECTATOR) {
                                         mob.m_6710_(player);

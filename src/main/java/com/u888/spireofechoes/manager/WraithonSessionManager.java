@@ -355,7 +355,7 @@ public class WraithonSessionManager {
     private static void cleanupArena(ServerLevel level) {
         // Remove any boss entities around the arena
         AABB area = new AABB(ARENA_POS).m_82400_(100);
-        List<Entity> bosses = level.m_6249_((Entity)null, area, e -> {
+        List<Entity> bosses = level.m_6249_(null, area, e -> {
             ResourceLocation entityId = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
             return entityId != null && entityId.equals(BOSS_LOC);
         });

@@ -267,7 +267,7 @@ public class SpireOfEchoes {
             if (spawnDelayCounter >= 100) {
                 // Flag 3 sends block updates to neighbors and clients so players see the removed
                 // blocks.
-                sanctumLevel.m_7731_(new BlockPos(118, 136, -19), Blocks.f_50016_.m_49966_(), 3);
+                sanctumLevel.m_7731_(barrierTargetPos, Blocks.f_50016_.m_49966_(), 3);
 
                 for (int y = 137; y <= 144; y++) {
                     for (int z = -32; z <= -7; z++) {

@@ -312,7 +312,7 @@ public class TowerEventHandler {
                 if (!inSession && !inRaid && !isSpectator && !isInsideForbiddenZone && !player.m_7500_() && !player.m_20310_(2)) {
                     ServerLevel quarantineLevel = player.m_20194_().m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("spireofechoes", SPIRE_DIMENSION_PATH)));
                     if (quarantineLevel != null) {
-                        player.m_8999_(quarantineLevel, 6354.5D, 74.0D, 5551.5D, 180.0f, 0.0f);
+                        player.m_8999_(quarantineLevel, TowerSessionManager.HUB_X, TowerSessionManager.HUB_Y, TowerSessionManager.HUB_Z, 180.0f, 0.0f);
                         player.m_213846_(Component.m_237115_("spireofechoes.message.quarantine_return"));
                     }
                     return;
@@ -445,7 +445,7 @@ public class TowerEventHandler {
                 }
                 ServerLevel quarantineLevel = player.m_20194_().m_129880_(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("spireofechoes", SPIRE_DIMENSION_PATH)));
                 if (quarantineLevel != null) {
-                    player.m_8999_(quarantineLevel, 6354.5D, 74.0D, 5551.5D, 180.0f, 0.0f);
+                    player.m_8999_(quarantineLevel, TowerSessionManager.HUB_X, TowerSessionManager.HUB_Y, TowerSessionManager.HUB_Z, 180.0f, 0.0f);
                 }
             }
         }
@@ -485,7 +485,7 @@ public class TowerEventHandler {
                     for (UUID uuid : new ArrayList<>(WraithonSessionManager.raidMembers)) {
                         ServerPlayer online = server.m_6846_().m_11259_(uuid);
                         if (online != null && quarantineLevel != null) {
-                            online.m_8999_(quarantineLevel, 6354.5D, 74.0D, 5551.5D, 180.0f, 0.0f);
+                            online.m_8999_(quarantineLevel, TowerSessionManager.HUB_X, TowerSessionManager.HUB_Y, TowerSessionManager.HUB_Z, 180.0f, 0.0f);
                         }
                     }
                 }
@@ -890,8 +890,8 @@ public class TowerEventHandler {
             player.getPersistentData().m_128473_("SpireTargetFloor");
 
             TowerSession session = TowerSessionManager.getSession(player);
-            double spawnX = 6354.5D;
-            double spawnZ = 5551.5D;
+            double spawnX = TowerSessionManager.HUB_X;
+            double spawnZ = TowerSessionManager.HUB_Z;
 
             if (session != null) {
                 int slot = session.getSlotId();
@@ -902,7 +902,7 @@ public class TowerEventHandler {
                 spawnZ += off[1];
             }
 
-            player.m_8999_(spireLevel, spawnX, 74.0D, spawnZ, 180.0f, 0.0f);
+            player.m_8999_(spireLevel, spawnX, TowerSessionManager.HUB_Y, spawnZ, 180.0f, 0.0f);
             TowerSessionManager.notifyPlayerBackAtHub(player);
         }
     }

@@ -63,9 +63,9 @@ public class TowerSessionManager {
     };
 
     // Hub spawn in the trials dimension; each slot's hub is this plus its offset
-    private static final double HUB_X = 6354.5D;
-    private static final double HUB_Y = 74.0D;
-    private static final double HUB_Z = 5551.5D;
+    public static final double HUB_X = 6354.5D;
+    public static final double HUB_Y = 74.0D;
+    public static final double HUB_Z = 5551.5D;
     // Party members count when online and within this many blocks of the player who starts
     private static final double PARTY_RANGE = 30.0D;
     // Seconds per floor and boss max health multiplier, indexed by TowerDifficulty ordinal

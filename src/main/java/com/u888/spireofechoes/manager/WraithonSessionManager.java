@@ -143,7 +143,7 @@ public class WraithonSessionManager {
         if (spawnDelayTicks > 0) {
             spawnDelayTicks--;
             // Check every second whether any raid member is still in the trials dimension.
-            if (spawnDelayTicks % 20 == 0 && pendingLevel != null) {
+            if (spawnDelayTicks % PRESENCE_CHECK_INTERVAL == 0 && pendingLevel != null) {
                 if (!anyMemberPresent(pendingLevel)) {
                     // Players left / disconnected before boss spawned — cancel
                     cancelPendingSpawn();
@@ -370,22 +370,22 @@ public class WraithonSessionManager {
         // reference is a different object.
         if (!isRaidActive || activeBoss == null || !event.getEntity().m_20148_().equals(activeBoss.m_20148_())) return;
 
-        // 1. Reward and Reset State
+        // Reward and reset state
         ServerLevel level = (ServerLevel) event.getEntity().m_9236_();
         for (UUID uuid : new ArrayList<>(raidMembers)) {
             ServerPlayer p = level.m_7654_().m_6846_().m_11259_(uuid);
             if (p != null) {
-                // 1. Tag the player
+                // Tag the player
                 p.getPersistentData().m_128379_("HasDefeatedWraithon", true);
 
-                // 2. Set Wraithon to completed
+                // Set Wraithon to completed
                 int currentQuest = PlayerDataManager.currentQuestId.getInt(p);
                 // The quest advances only for players whose current quest is the kill quest, so
                 // repeat kills just tag and unseal.
                 if (ModQuests.KILL_WRAITHON != null && currentQuest == ModQuests.KILL_WRAITHON.getId()) {
                     ModQuests.KILL_WRAITHON.finish(p, true);
 
-                    // 3. Start the Talk to Yura quest directly
+                    // Start the Talk to Yura quest directly
                     if (ModQuests.TALK_TO_YURA != null) {
                         ModQuests.TALK_TO_YURA.start(p, true);
                     }

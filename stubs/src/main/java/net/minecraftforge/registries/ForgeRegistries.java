@@ -1,6 +1,7 @@
 // Stand-in for Forge's ForgeRegistries; touching it also registers the vanilla content the host has.
 package net.minecraftforge.registries;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class ForgeRegistries {
         return registry;
     }
 
-    public static java.util.Collection<CreativeModeTab> creativeModeTabs() { return CREATIVE_MODE_TABS.getValues(); }
+    public static Collection<CreativeModeTab> creativeModeTabs() { return CREATIVE_MODE_TABS.getValues(); }
 
     /** The vanilla blocks, items, attributes, effects and entity types register themselves when first used. */
     private static void bootstrap() {

@@ -4,6 +4,7 @@ package net.minecraftforge.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.IEventBus;
 
 public class RegisterEvent extends Event {
     private final ResourceKey<? extends Registry<?>> registryKey;
@@ -15,7 +16,7 @@ public class RegisterEvent extends Event {
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
 
     /** Fires the event for every registry, in order, on the given buses. */
-    public static void fireAll(Iterable<? extends net.minecraftforge.eventbus.api.IEventBus> buses) {
+    public static void fireAll(Iterable<? extends IEventBus> buses) {
         for (ResourceKey<?> key : ForgeRegistries.BY_KEY.keySet()) {
             @SuppressWarnings("unchecked")
             RegisterEvent event = new RegisterEvent((ResourceKey<? extends Registry<?>>) key);

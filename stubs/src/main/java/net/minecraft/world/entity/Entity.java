@@ -179,7 +179,7 @@ public abstract class Entity {
     public String getScoreboardName() { return m_6302_(); }
 
     protected int getPermissionLevel() { return 0; }
-    public boolean m_20310_(int level) { return getPermissionLevel() >= level; }
+    public boolean m_20310_(int permissionLevel) { return getPermissionLevel() >= permissionLevel; }
 
     public void m_213846_(Component message) { }
     public void sendSystemMessage(Component message) { m_213846_(message); }

@@ -11,12 +11,10 @@ import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 public class ModConfig {
-    private final Type type;
     private final ForgeConfigSpec spec;
     private final String fileName;
 
     public ModConfig(Type type, ForgeConfigSpec spec, ModContainer container, String fileName) {
-        this.type = type;
         this.spec = spec;
         this.fileName = fileName;
     }

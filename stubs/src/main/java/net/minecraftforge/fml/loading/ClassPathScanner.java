@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -46,8 +45,7 @@ public class ClassPathScanner {
 
     public static List<URL> urls(String resource) {
         try {
-            Enumeration<URL> urls = ClassPathScanner.class.getClassLoader().getResources(resource);
-            return Collections.list(urls);
+            return Collections.list(ClassPathScanner.class.getClassLoader().getResources(resource));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

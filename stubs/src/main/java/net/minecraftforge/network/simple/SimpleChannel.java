@@ -5,10 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.PacketDistributor;
 
 public class SimpleChannel {
-    private final ResourceLocation name;
-
     public SimpleChannel(ResourceLocation name) {
-        this.name = name;
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {

@@ -2,6 +2,7 @@
 package dev.ftb.mods.ftbteams.api;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
@@ -40,7 +41,7 @@ public final class Team {
     /** Members who are logged in now. */
     public Collection<ServerPlayer> getOnlineMembers() {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) return java.util.List.of();
+        if (server == null) return List.of();
         return members.stream().map(id -> server.m_6846_().m_11259_(id)).filter(Objects::nonNull).toList();
     }
 }

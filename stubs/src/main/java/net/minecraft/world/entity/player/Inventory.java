@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -49,7 +50,7 @@ public class Inventory {
         return stack.m_41619_();
     }
 
-    public int m_18947_(net.minecraft.world.item.Item item) {
+    public int m_18947_(Item item) {
         int count = 0;
         for (int i = 0; i < m_6643_(); i++) {
             if (m_8020_(i).m_41720_() == item) count += m_8020_(i).m_41613_();

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's StateDefinition: the properties a block's states have.
 package net.minecraft.world.level.block.state;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ public class StateDefinition<O, S> {
 
     public static class Builder<O, S> {
         private final O owner;
-        private final List<Property<?>> properties = new java.util.ArrayList<>();
+        private final List<Property<?>> properties = new ArrayList<>();
 
         public Builder(O owner) {
             this.owner = owner;

@@ -282,9 +282,9 @@ public class TowerSessionManager {
         Player next = session.getPlayer(server);
         for (UUID watcher : new ArrayList<>(spectators.keySet())) {
             if (!uuid.equals(spectators.get(watcher))) continue;
-            ServerPlayer s = server.m_6846_().m_11259_(watcher);
+            ServerPlayer spectator = server.m_6846_().m_11259_(watcher);
             if (next != null) spectators.put(watcher, next.m_20148_());
-            else if (s != null) removeSpectator(s);
+            else if (spectator != null) removeSpectator(spectator);
             else spectators.remove(watcher);
         }
         if (session.getParticipantUUIDs().isEmpty()) discardBoss(session);

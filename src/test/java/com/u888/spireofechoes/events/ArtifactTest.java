@@ -141,10 +141,10 @@ class ArtifactTest {
     @Test
     void artisansLoopSometimesAddsHalfTheHit() {
         ServerPlayer player = wearer(ItemInit.ARTISANS_LOOP);
-        LivingEntity golem = spawn(warlord, player);
+        LivingEntity mob = spawn(warlord, player);
         float damage = 0;
         for (int i = 0; i < 100 && !told(player, "artisan_proc"); i++) {
-            damage = hit(player, golem);
+            damage = hit(player, mob);
         }
         assertEquals(10.5F, damage, 1e-4);
     }

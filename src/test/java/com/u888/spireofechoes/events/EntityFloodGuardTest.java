@@ -22,19 +22,19 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class EntityFloodGuardTest extends ServerTest {
-    static EntityType<TriggerEntity> triggers = EntityType.Builder.<TriggerEntity>m_20704_(TriggerEntity::new, MobCategory.MISC).m_20712_("efn:trigger");
+    static EntityType<TriggerEntity> triggerType = EntityType.Builder.<TriggerEntity>m_20704_(TriggerEntity::new, MobCategory.MISC).m_20712_("efn:trigger");
     static EntityType<TestServer.Boss> imp;
     static EntityType<TestServer.Boss> warlord;
 
     @BeforeAll
     static void start() {
-        ForgeRegistries.ENTITY_TYPES.register("efn:trigger", triggers);
+        ForgeRegistries.ENTITY_TYPES.register("efn:trigger", triggerType);
         imp = TestServer.registerBoss("eeeabsmobs:imp", 20.0);
         warlord = TestServer.registerBoss("efnbossesvjakr:warlord", 500.0);
     }
 
     static TriggerEntity trigger(ServerLevel level, LivingEntity parent, MobEffect effect) {
-        TriggerEntity trigger = triggers.m_20615_(level);
+        TriggerEntity trigger = triggerType.m_20615_(level);
         trigger.setParent(parent);
         trigger.setRequiredEffect(effect);
         return trigger;

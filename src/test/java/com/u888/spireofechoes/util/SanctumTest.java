@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.u888.spireofechoes.ServerTest;
 import com.u888.spireofechoes.core.init.BlockInit;
 import com.u888.spireofechoes.entity.SpireGuideEntity;
+import com.u888.spireofechoes.entity.trader.AbstractSpireTrader;
 import com.u888.spireofechoes.entity.trader.GarrickEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -40,7 +42,7 @@ class SanctumTest extends ServerTest {
     }
 
     static List<Entity> all(Class<?> type) {
-        List<Entity> found = new java.util.ArrayList<>();
+        List<Entity> found = new ArrayList<>();
         sanctum.m_142646_().m_142273_().forEach(e -> { if (type.isInstance(e)) found.add(e); });
         return found;
     }
@@ -90,7 +92,7 @@ class SanctumTest extends ServerTest {
     @Test
     @Order(3)
     void tradersSpawnOnceAndADuplicateIsRemoved() {
-        assertEquals(3, all(com.u888.spireofechoes.entity.trader.AbstractSpireTrader.class).size());
+        assertEquals(3, all(AbstractSpireTrader.class).size());
         assertEquals(Set.of("spire_guide", "aldous", "garrick", "vesper"), SanctumMigrationManager.getData(sanctum).spawnedNpcs);
 
         Entity garrick = all(GarrickEntity.class).get(0);
